@@ -1,0 +1,100 @@
+package de.meldalio.ei.cluster.core.command;
+
+import de.meldalio.ei.cluster.api.resource.cluster.model.Cluster;
+import de.meldalio.ei.foundation.resource.command.CommandComponent;
+import de.meldalio.ei.foundation.utilities.StringUtil;
+import de.meldalio.ei.foundation.utilities.Util;
+import de.meldalio.ei.foundation.utilities.encryption.Aes256Gcm;
+
+import java.util.concurrent.Callable;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import picocli.CommandLine;
+
+/**
+ * Reads ciphertext from --value or --file and decrypts it with the cluster's key. It logs the
+ * result and can also write it to --output. Returns 0 on success, or -1 when no input is given or
+ * the file is missing.
+ */
+@CommandLine.Command(name = "decrypt", description = "Decrypt value")
+public class DecryptCommand extends CommandComponent implements Callable<Integer>
+{
+    private static final Logger log = LoggerFactory.getLogger(DecryptCommand.class);
+
+    @CommandLine.Option(names = { "-f", "--file" }, description = "File containing the encrypted value", required = false, arity = "1")
+    private String              file;
+    @CommandLine.Option(names = { "-v", "--value" }, description = "Value to decrypt", required = false, arity = "1")
+    private String              value;
+    @CommandLine.Option(names = { "-o", "--output" }, description = "File to write the encrypted value", required = false, arity = "1")
+    private String              output;
+    @CommandLine.Option(names = { "-l", "--log" }, description = "Set Log level e.g INFO, DEBUG")
+    private String              logLevel;
+
+    @Override
+    public Integer call()
+    {
+        setLogLevel(logLevel);
+
+        // Runs before decrypt(), which reads the key through getStore().
+        initialize();
+        String encryptedValue;
+        String path;
+
+        // --value takes precedence when both --value and --file are given.
+        if (StringUtil.isNotEmpty(value))
+        {
+            encryptedValue = value;
+        }
+        else if (StringUtil.isNotEmpty(file))
+        {
+            // The path is tried as given first, then relative to the resource path.
+            if (Util.fileExists(file))
+            {
+                path = file;
+            }
+            else
+            {
+                path = Util.makePath(getResourcePath(), file);
+                if (!Util.fileExists(path))
+                {
+                    log.error("File '{}' does not exist", path);
+                    return (-1);
+                }
+            }
+            encryptedValue = Util.readFile(path);
+        }
+        else
+        {
+            log.error("No 'value' and no 'file' specified");
+            return (-1);
+        }
+
+        String decryptedValue = decrypt(encryptedValue);
+
+        log.info("[Decryption] {}\n{}", value, decryptedValue);
+
+        // Without --output, the result appears only in the log.
+        if (StringUtil.isNotEmpty(output))
+        {
+            Util.ensureDirectoryExistForFile(output);
+            Util.writeFile(output, decryptedValue);
+        }
+        return (0);
+    }
+
+    private String decrypt(String value)
+    {
+        // The key always comes from the Cluster.
+        String key = Cluster.getEncryptionKey(getStore());
+
+        if (key == null)
+        {
+            Util.throwx("No encryption-key found in cluster");
+        }
+
+        return (Aes256Gcm.decryptAll(key, value));
+
+    }
+}

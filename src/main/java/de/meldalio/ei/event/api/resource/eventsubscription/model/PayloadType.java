@@ -1,0 +1,10 @@
+package de.meldalio.ei.event.api.resource.eventsubscription.model;
+
+/**
+ * Constants are lower case, and renaming one changes its name() string.
+ */
+public enum PayloadType {
+
+  data,
+  dataref
+}

@@ -1,0 +1,21 @@
+package de.meldalio.ei.foundation.resource.info.annotation;
+
+import de.meldalio.ei.foundation.resource.store.Resource;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Repeatable;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Same shape as TrafoInfo. Repeat it through TrafoTargets, and derived defaults to false.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.TYPE })
+@Repeatable(TrafoTargets.class)
+public @interface TrafoTarget {
+	public Class<? extends Resource> value();
+
+	public boolean derived() default false;
+}

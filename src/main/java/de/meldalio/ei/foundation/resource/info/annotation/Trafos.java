@@ -1,0 +1,15 @@
+package de.meldalio.ei.foundation.resource.info.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Container for repeated Trafo. Java requires value() to return Trafo[].
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Trafos {
+	public abstract Trafo[] value();
+}

@@ -1,0 +1,9 @@
+package de.meldalio.ei.foundation.resource.store;
+
+/**
+ * Submits r for handling by handler; the caller decides handleInitial.
+ */
+public interface ResourceInformer
+{
+  void submit(Resource r, ResourceHandler<Resource> handler, boolean handleInitial);
+}

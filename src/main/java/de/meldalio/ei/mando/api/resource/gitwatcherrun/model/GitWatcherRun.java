@@ -1,0 +1,64 @@
+package de.meldalio.ei.mando.api.resource.gitwatcherrun.model;
+
+import com.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+
+import de.meldalio.ei.foundation.resource.store.impl.ResourceStatusImpl;
+import de.meldalio.ei.mando.api.foundation.MandoResource;
+
+import io.fabric8.kubernetes.model.annotation.Group;
+import io.fabric8.kubernetes.model.annotation.Version;
+
+/**
+ * Jackson's built-in bean deserialization is used here, not any custom deserializer declared on a
+ * supertype.
+ */
+@JsonDeserialize(using = JsonDeserializer.None.class)
+@Group("mando.ei.meldalio.de")
+@Version("v1")
+public class GitWatcherRun extends MandoResource
+{
+
+	/**
+	 * Spec starts non-null. Status stays null until it is set or created through
+	 * internalCreateStatus.
+	 */
+	private GitWatcherRunSpec spec = new GitWatcherRunSpec();
+	private GitWatcherRunStatus status;
+
+
+	@Override
+	protected ResourceStatusImpl internalCreateStatus()
+	{
+		// Must be a GitWatcherRunStatus, so that it matches the narrowed type returned by
+		// getStatus.
+		return new GitWatcherRunStatus();
+	}
+
+
+	public void setSpec(GitWatcherRunSpec spec)
+	{
+		this.spec = spec;
+	}
+
+
+	public void setStatus(GitWatcherRunStatus status)
+	{
+		this.status = status;
+	}
+
+
+	@Override
+	public GitWatcherRunSpec getSpec()
+	{
+		return spec;
+	}
+
+
+	@Override
+	public GitWatcherRunStatus getStatus()
+	{
+		return status;
+	}
+
+}

@@ -1,0 +1,8 @@
+package de.meldalio.ei.metrics.api;
+
+/**
+ * Adds no members. All behaviour comes from the foundation MavenPackage.
+ */
+public class MavenPackage extends de.meldalio.ei.foundation.utilities.MavenPackage
+{
+}
