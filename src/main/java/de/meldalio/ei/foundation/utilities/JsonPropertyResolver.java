@@ -5,6 +5,7 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import de.meldalio.ei.foundation.utilities.base.PropertyResolver;
 
 public class JsonPropertyResolver implements PropertyResolver {
 

@@ -107,7 +107,7 @@ public class JsonUtil {
       if (o == null) return null;
       // A copy is made by converting through the mapper, so only what the mapper writes and reads
       // is carried over.
-      return getObjectMapper().convertValue(o,c);
+      return (T) getObjectMapper().convertValue(o,c);
     } catch (Exception e) {
       throw new RuntimeException("can't clone object '"+o+"'",e);
     }

@@ -157,6 +157,12 @@ public abstract class Tests implements Constants {
 		throw new RuntimeException("error during test");
 	}
 	
+	/**
+	 * Hook for subclasses to check the result of a run; accepts any result here.
+	 */
+	protected void execute(Object result) {
+	}
+
 	public void cleanupOutput() {
 		// Clears only the subfolder named by the lowercased simple class name, not the whole
 		// output root.

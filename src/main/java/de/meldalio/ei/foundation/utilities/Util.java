@@ -50,6 +50,8 @@ import org.apache.commons.io.output.FileWriterWithEncoding;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
+import de.meldalio.ei.foundation.utilities.base.PropertyResolver;
+import de.meldalio.ei.foundation.utilities.base.SimplePropertyResolver;
 
 public class Util {
 	private static final Logger log = LoggerFactory.getLogger(Util.class);
@@ -127,8 +129,8 @@ public class Util {
 	/**
 	 * The array is sized to the collection, so toArray fills it and returns this same typed array.
 	 */
-	public static Object[] makeArray(Collection list, Class arrayElementType) {
-		Object[] array = (Object[]) Array.newInstance(arrayElementType, list.size());
+	public static <T> T[] makeArray(Collection list, Class<T> arrayElementType) {
+		T[] array = (T[]) Array.newInstance(arrayElementType, list.size());
 		list.toArray(array);
 		return array;
 	}
@@ -1336,7 +1338,7 @@ public class Util {
 
 	public static String getDirectory(String filename) {
 		StringSplitter s = new StringSplitter(filename.replace('\\', '/'), '/', true);
-		return s.hasSplit() ? s.left : "";
+		return s.hasSplit() ? s.getLeft() : "";
 	}
 
 	public static String timestamp() {

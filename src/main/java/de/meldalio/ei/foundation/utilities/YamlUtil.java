@@ -82,7 +82,7 @@ public class YamlUtil {
 		try {
 			if (o == null) return null;
 
-            return getObjectMapper().convertValue(o, c);
+            return (T) getObjectMapper().convertValue(o, c);
 		} catch (Exception e) {
 			throw new RuntimeException("can't clone object '" + o + "'", e);
 		}

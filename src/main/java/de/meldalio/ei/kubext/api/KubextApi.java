@@ -7,9 +7,7 @@ import de.meldalio.ei.kubext.api.resource.service.model.Service;
 /**
  * Names Service only; Namespace, though defined in this API, is not listed.
  */
-@ResourceUsage(value = {
-        Service.class,
-})
+@ResourceUsage(value = Service.class)
 public class KubextApi
 {
     public static final Class<?>[] CLASSES = InfoUtil.getUsedResources(KubextApi.class);

@@ -4,7 +4,7 @@ import de.meldalio.ei.application.api.resource.application.model.Application;
 import de.meldalio.ei.foundation.resource.info.InfoUtil;
 import de.meldalio.ei.foundation.resource.info.annotation.ResourceUsage;
 
-@ResourceUsage({Application.class})
+@ResourceUsage(Application.class)
 public class ApplicationApi
 {
 

@@ -40,9 +40,9 @@ public class Targets {
       // Only resources labelled with this generation source are collected; a null namespace, as
       // passed by the shorter overloads, goes straight to the store.
       @SuppressWarnings("unchecked")
-      val rs = store.<Resource>getAll((Class<? extends Resource>) rc, namespace, labels, null);
+      var rs = store.<Resource>getAll((Class<? extends Resource>) rc, namespace, labels, null);
       for (Resource r : rs) {
-        val e = new Entry();
+        var e = new Entry();
         e.store = store;
         e.resource = r;
         targets.add(e);
@@ -70,7 +70,7 @@ public class Targets {
    */
   public void remove(ResourceStore store, Resource r) {
     if (r != null)
-      for (val e : new ArrayList<Entry>(targets))
+      for (var e : new ArrayList<Entry>(targets))
         if (e.store == store && e.resource.isSame(r)) {
           targets.remove(e);
           log.debug("Target removed: " + r);
@@ -79,13 +79,13 @@ public class Targets {
 
   public void removeAll(ResourceStore store, Class<? extends Resource> rc) {
     // get() returns the live list that remove() changes, so this loop iterates over a copy.
-    for (val e : new ArrayList<>(get()))
+    for (var e : new ArrayList<>(get()))
       if (e.store == store && rc.isAssignableFrom(e.resource.getClass()))
         remove(e.store, e.resource);
   }
 
   public void delete() {
-    for (val e : targets) {
+    for (var e : targets) {
       try {
         StoreUtil.deleteResource(e.store, e.resource, true, false);
       } catch (Exception x) {

@@ -14,7 +14,7 @@ public class UidLabel extends Decoration {
    */
   public UidLabel(Resource r) {
     if (r != null) {
-      val uid = buildUidLabel(r);
+      var uid = buildUidLabel(r);
       with(UID, uid);
     } else
       with(UID, "<null>");

@@ -15,6 +15,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
+import de.meldalio.ei.foundation.utilities.StringSplitter;
 
 public class StringUtil {
 

@@ -42,6 +42,7 @@ import java.util.TimeZone;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import de.meldalio.ei.foundation.utilities.StringSplitter;
 
 /**
  * Static helpers for collections, files, name masks, property placeholders, reflection and
@@ -1413,7 +1414,7 @@ public class Util {
 
     static public String getDirectory(String filename) {
         StringSplitter s = new StringSplitter(filename.replace('\\', '/'), '/', true);
-        return s.hasSplit() ? s.left : "";
+        return s.hasSplit() ? s.getLeft() : "";
     }
 
     /**

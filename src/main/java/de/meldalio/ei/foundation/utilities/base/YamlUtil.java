@@ -79,7 +79,7 @@ public class YamlUtil {
 	public static <T> T cloneObject(Object o, Class<? extends Object> c) {
 		try {
 			if(o==null)return null;
-			return getObjectMapper().convertValue(o, c);
+			return (T) getObjectMapper().convertValue(o, c);
 		} catch (Exception e) {
 			throw new RuntimeException("can't clone object '" + o + "'", e);
 		}

@@ -6,6 +6,7 @@ import de.meldalio.ei.environment.api.resource.zone.model.Zone;
 import de.meldalio.ei.environment.api.resource.zone.model.ZoneRef;
 import de.meldalio.ei.foundation.resource.store.ResourceStore;
 import de.meldalio.ei.foundation.utilities.Util;
+import de.meldalio.ei.organization.api.foundation.ZoneResourceSpec;
 
 /**
  * Basic horizon resource which belongs to a specific zone.

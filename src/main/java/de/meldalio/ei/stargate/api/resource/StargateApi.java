@@ -7,7 +7,7 @@ import de.meldalio.ei.stargate.api.resource.api.model.Api;
 import de.meldalio.ei.stargate.api.resource.apiexposure.model.ApiExposure;
 import de.meldalio.ei.stargate.api.resource.apisubscription.model.ApiSubscription;
 import de.meldalio.ei.stargate.api.resource.route.model.Route;
-import de.meldalio.ei.stargate.api.resource.routepermission.model.RoutePermission;
+import de.meldalio.ei.gateway.api.resource.routepermission.model.RoutePermission;
 
 /**
  * 

@@ -71,7 +71,7 @@ public class CrudServiceResourceStore<D extends Data> extends AbstractResourceSt
 
   @Override
   public Collection<Class<? extends Resource>> getResourceClasses() {
-    val rs = new ArrayList<Class<? extends Resource>>();
+    var rs = new ArrayList<Class<? extends Resource>>();
     rs.add(resourceClass);
     return rs;
   }
@@ -130,7 +130,7 @@ public class CrudServiceResourceStore<D extends Data> extends AbstractResourceSt
       r.getMetadata()
           .setResourceVersion(
               d.getModificationTime() != null ? TimeUtil.createUtcTimestamp(d.getModificationTime()) : "unknown");
-      val ds = YamlUtil.getObjectMapper().convertValue(d, DynamicResourceSpec.class);
+      var ds = YamlUtil.getObjectMapper().convertValue(d, DynamicResourceSpec.class);
       r.setSpec(ds);
       // These bookkeeping fields are already in the metadata, so they are dropped from the spec,
       // leaving only the payload.

@@ -142,7 +142,7 @@ public class DynamicResourceManager extends Component implements Opcodes {
 
       // Each generated class is defined in its own new loader.
       DynamicClassLoader loader = new DynamicClassLoader();
-      val clazz = loader.defineClass(className, cw.toByteArray());
+      var clazz = loader.defineClass(className, cw.toByteArray());
       return (Class<? extends Resource>) clazz;
     } catch (Exception x) {
       throw Util.throwx("can't create resource class for group #1, version #2 and kind #3",

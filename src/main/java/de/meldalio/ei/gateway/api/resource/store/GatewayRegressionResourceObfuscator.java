@@ -1,10 +1,10 @@
 package de.meldalio.ei.gateway.api.resource.store;
 
+import de.meldalio.ei.application.api.resource.application.model.ApiKey;
 import de.meldalio.ei.foundation.resource.store.Resource;
 import de.meldalio.ei.foundation.resource.store.impl.ResourceObfuscatorImpl;
 import de.meldalio.ei.foundation.resource.store.k8s.Deployment;
 import de.meldalio.ei.foundation.utilities.base.StringUtil;
-import de.meldalio.ei.gateway.api.resource.consumer.model.ApiKey;
 import de.meldalio.ei.gateway.api.resource.consumer.model.Consumer;
 import de.meldalio.ei.gateway.api.resource.gateway.model.ConnectionDetail;
 import de.meldalio.ei.gateway.api.resource.gateway.model.Gateway;

@@ -2,7 +2,7 @@ package de.meldalio.ei.application.api.resource.application.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
-import de.meldalio.ei.application.api.foundation.ZoneResource;
+import de.meldalio.ei.horizon.api.foundation.ZoneResource;
 import de.meldalio.ei.application.api.resource.application.util.ApplicationUtil;
 import de.meldalio.ei.environment.api.resource.zone.model.Zone;
 import de.meldalio.ei.foundation.resource.store.ResourceStore;

@@ -1,5 +1,7 @@
 package de.meldalio.ei.gateway.api.resource.consumer.model;
 
+import de.meldalio.ei.application.api.resource.application.model.ApiKey;
+
 import java.util.List;
 
 public class Security {

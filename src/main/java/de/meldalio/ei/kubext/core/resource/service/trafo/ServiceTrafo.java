@@ -1,5 +1,6 @@
 package de.meldalio.ei.kubext.core.resource.service.trafo;
 
+import de.meldalio.ei.foundation.resource.store.Resource;
 import de.meldalio.ei.kubext.api.resource.service.model.Service;
 import de.meldalio.ei.kubext.core.foundation.KubernetesTrafo;
 
@@ -31,4 +32,6 @@ public abstract class ServiceTrafo
     {
         return namespace;
     }
+
+    public abstract Resource transform();
 }

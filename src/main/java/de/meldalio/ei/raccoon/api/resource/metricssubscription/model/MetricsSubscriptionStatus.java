@@ -3,7 +3,7 @@ package de.meldalio.ei.raccoon.api.resource.metricssubscription.model;
 import de.meldalio.ei.approval.api.resource.approval.model.ApprovalRef;
 import de.meldalio.ei.foundation.resource.store.impl.ResourceStatusImpl;
 import de.meldalio.ei.observer.api.resource.datasourcepermission.model.DatasourcePermissionRef;
-import de.meldalio.ei.stargate.api.resource.routepermission.model.RoutePermissionRef;
+import de.meldalio.ei.gateway.api.resource.routepermission.model.RoutePermissionRef;
 
 /**
  * Status of the

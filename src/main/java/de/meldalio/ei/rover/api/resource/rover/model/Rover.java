@@ -882,7 +882,7 @@ public class Rover extends RoverLegacyResource {
 
         // name of the existing api subscription
         var name = Api.buildName(sub.getBasePath()) + "--" + this.getName();
-        var existingApiSub = store.get(ApiSubscription.class, this.getNamespace(), name);
+        ApiSubscription existingApiSub = store.get(ApiSubscription.class, this.getNamespace(), name);
 
         // there is no subscription yet
         if (existingApiSub == null) {

@@ -144,7 +144,7 @@ public class Exposure2ApiExposureTrafo extends AbstractRoverTrafo {
                 List<TeamRef> trustedTeams = _aes.getTrustedTeams();
                 e.getTrustedTeams().stream()
                 .map(trustedTeam -> Team.get(getStore(), trustedTeam.getHub(), trustedTeam.getTeam(), true))
-                .map(team -> new TeamRef().with(team)).forEach(trustedTeams::add);
+                .<TeamRef>map(team -> new TeamRef().with(team)).forEach(trustedTeams::add);
                 _aes.setTrustedTeams(trustedTeams);
             }
 

@@ -50,7 +50,7 @@ public class Rover2HeimdallClientTrafo extends AbstractRoverTrafo {
             heimdallClientSpec.setClientId(clientId);
 
             // Set Heimdall reference
-            Heimdall heimdall = getStore().getAll(Heimdall.class).stream().findFirst().get();
+            Heimdall heimdall = getStore().<Heimdall>getAll(Heimdall.class).stream().findFirst().get();
             // Uses the first Heimdall the store returns. With none stored, get() throws and the
             // result comes from failure. With several, the store's order decides.
             HeimdallRef hr = new HeimdallRef().with(heimdall);

@@ -252,8 +252,8 @@ public class Rover2ApplicationInfoTrafo extends RoverTrafo implements TcpInfoCon
         try {
             Status s = new Status();
             Set<Resource> hull;
-            if (r instanceof ResourceImpl<?, ?>) {
-                hull = ((ResourceImpl<?, ?>) r).buildTransitiveHull(getStore());
+            if (r instanceof ResourceImpl) {
+                hull = ((ResourceImpl) r).buildTransitiveHull(getStore());
             } else {
                 hull = StoreUtil.buildTransitiveHull(getStore(), r);
             }

@@ -1,4 +1,4 @@
-package de.meldalio.ei.foundation.utilities.base;
+package de.meldalio.ei.foundation.utilities;
 
 public class StringSplitter {
 

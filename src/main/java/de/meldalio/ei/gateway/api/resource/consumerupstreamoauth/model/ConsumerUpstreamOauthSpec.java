@@ -1,0 +1,10 @@
+package de.meldalio.ei.gateway.api.resource.consumerupstreamoauth.model;
+
+import de.meldalio.ei.gateway.api.foundation.consumerupstreamauth.AbstractConsumerUpstreamAuthSpec;
+
+/**
+ * Adds no fields and gives the resource a spec type of its own.
+ */
+public class ConsumerUpstreamOauthSpec extends AbstractConsumerUpstreamAuthSpec {
+
+}
