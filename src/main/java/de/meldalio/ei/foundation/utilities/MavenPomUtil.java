@@ -22,7 +22,7 @@ public class MavenPomUtil {
   }
 
   /**
-   * Computes the version change for all poms below the given domain directory and logs the result.
+   * Changes the version in all poms below the given domain directory and logs the result.
    */
   static void changeVersion(String domain, String version) {
     // Base directory is two getDirectory steps above the user path, plus the domain name.
@@ -46,6 +46,7 @@ public class MavenPomUtil {
     int ib = content.indexOf(b);
     int ie = content.indexOf(e);
     String _content = content.substring(0,ib) + b + version + content.substring(ie);
+    Util.writeFile(pom, _content);
     log.info("pom: {}content:\n{}",pom, _content);
   }
 }

@@ -358,7 +358,7 @@ public class StringUtil {
 			String rs = s;
 			while (true) {
 				StringSplitter split = new StringSplitter(rs, match, false);
-				if (!split.hasSplit()) {
+				if (rs.indexOf(match) == -1) {
 					return rs;
 				}
 				rs = split.getLeft() + replace + split.getRight();

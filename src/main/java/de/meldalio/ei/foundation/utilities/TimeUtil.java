@@ -75,6 +75,7 @@ public class TimeUtil {
     public static Date parseUtcTimestampAsDate(String timestamp) {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat(SIMPLE_DATE_FORMAT_STRING_UTZ);
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date d = formatter.parse(timestamp);
             return d;
         } catch (Exception e) {

@@ -92,7 +92,7 @@ public class VersionUtil {
     		if (minor1 < minor2) return 1;
     		if (minor1 > minor2) return -1;
 
-            // A missing or non-numeric micro part counts as 0, so "1.2" and "1.2.0" compare equal.
+            // A missing micro part counts as -1 and a non-numeric one as 0.
             int micro1, micro2;
             try {
     		    micro1 = extractMicroVersion(fullVersion1);
@@ -119,9 +119,8 @@ public class VersionUtil {
             // The dot is escaped because split takes a regex; trailing empty parts are dropped, so
             // "1.2." has two parts.
             String[] parts = fullVersion.split("\\.");
-            // "-1" is returned only when partNr exceeds the part count; an index equal to the
-            // count throws, which callers see as RuntimeException.
-            if (parts.length < partNr) return "-1"; // optional micro-version
+            // "-1" is returned when the version has no part partNr, e.g. part 3 of "1.2.3".
+            if (parts.length <= partNr) return "-1"; // optional micro-version
             return parts[partNr];
         } catch (Exception e) {
             throw new RuntimeException("can't extract part '" + partNr + "' of full-version '" + fullVersion + "'", e);

@@ -133,6 +133,7 @@ public class Apply extends ApplyCommand {
 	@Override
 	protected void postProcessing(Set<ResourceItem> ris, int expectedErrors, boolean delete) {
 		try {
+			waitTimeout = getWaitTimeout();
 			for (ResourceItem ri : ris) {
 				// An invalid Rover sets exit code 1 regardless of the later error count. This
 				// check also runs in regression mode.
@@ -140,8 +141,8 @@ public class Apply extends ApplyCommand {
 					setCurrentExitCode(1);
 				}
 			}
-			// In regression mode there is no waiting and no error comparison.
-			if (Util.isRegression()) {
+			// In regression mode, or with -w 0, there is no waiting and no error comparison.
+			if (Util.isRegression() || waitTimeout == 0) {
 				return;
 			}
 			log.info("Waiting {} seconds for resources to be processed ...", waitTimeout);

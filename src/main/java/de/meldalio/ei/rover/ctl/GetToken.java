@@ -1,6 +1,7 @@
 package de.meldalio.ei.rover.ctl;
 
 import de.meldalio.ei.cluster.api.resource.workspace.util.WorkspaceNamespace;
+import de.meldalio.ei.environment.api.foundation.EnvironmentUtil;
 import de.meldalio.ei.environment.api.resource.EnvironmentApi;
 import de.meldalio.ei.environment.api.resource.environment.util.EnvironmentNamespace;
 import de.meldalio.ei.foundation.resource.command.GetTokenCommand;
@@ -106,6 +107,12 @@ public class GetToken extends GetTokenCommand {
         // Workspace and environment scopes use the token building of the base command.
         return super.buildToken( scope);
     }
+
+	@Override
+	protected void buildToken() {
+		super.buildToken();
+		setToken(EnvironmentUtil.stripToken(getToken()));
+	}
 
 	@Override
 	protected String buildDefaultToken() {

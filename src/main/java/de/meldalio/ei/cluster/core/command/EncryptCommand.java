@@ -1,7 +1,9 @@
 package de.meldalio.ei.cluster.core.command;
 
+import de.meldalio.ei.cluster.api.ClusterApi;
 import de.meldalio.ei.cluster.api.resource.cluster.model.Cluster;
 import de.meldalio.ei.foundation.resource.command.CommandComponent;
+import de.meldalio.ei.foundation.resource.info.annotation.ResourceUsage;
 import de.meldalio.ei.foundation.utilities.StringUtil;
 import de.meldalio.ei.foundation.utilities.Util;
 import de.meldalio.ei.foundation.utilities.encryption.Aes256Gcm;
@@ -19,6 +21,7 @@ import picocli.CommandLine;
  * the file is missing.
  */
 @CommandLine.Command(name = "encrypt", description = "Encrypt value")
+@ResourceUsage(ClusterApi.class)
 public class EncryptCommand extends CommandComponent implements Callable<Integer>
 {
     private static final Logger log = LoggerFactory.getLogger(EncryptCommand.class);

@@ -311,6 +311,10 @@ public class CommandComponent extends ResourceComponent
 
 			Collection<Resource> rs = new ArrayList<>();
 
+			// a name without a namespace addresses the resource in the default namespace
+			if (StringUtil.isNotEmpty(name) && StringUtil.isEmpty(namespace) && !ResourceUtil.isGlobalResource(rc))
+				namespace = getDefaultNamespace();
+
 			// a single resource if it is addressed by name, otherwise all resources of the namespace
 			if (StringUtil.isNotEmpty(name) && (StringUtil.isNotEmpty(namespace) || ResourceUtil
 					.isGlobalResource(rc)))

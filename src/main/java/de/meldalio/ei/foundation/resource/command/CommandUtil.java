@@ -36,7 +36,7 @@ public class CommandUtil
       Object o = c.value().getConstructor().newInstance();
 
       // tell picocli to interpret the commandline args and run the call() method of the command class
-      int rc = new CommandLine(o).execute(args);
+      int rc = new CommandLine(o).setCaseInsensitiveEnumValuesAllowed(true).execute(args);
       log.info("Execution-Result: {}", rc);
       return rc;
     }

@@ -37,6 +37,9 @@ public class DeleteCommand extends CommandComponent implements Callable<Integer>
 		setLogLevel(logLevel);
 		// initialize() must precede delete, because reading needs the resource path and the store.
 		initialize();
+		// -w, if set, is the timeout of the wait for the deletion
+		if (waitTimeout > 0)
+			setAssertDeleteTimeout(waitTimeout);
 
 		delete(file);
 

@@ -22,7 +22,7 @@ public class TestResourceHandler extends ResourceHandlerImpl<Foo> {
         // One timestamped entry is appended on each update, so the log grows with every call.
         status.getLogs().add("Handler updated on: " + TimeUtil.createTimestamp());
 
-        f.changeState(Resource.State.complete);
+        stored.changeState(Resource.State.complete);
         getStore().updateStatus(stored);
     }
 

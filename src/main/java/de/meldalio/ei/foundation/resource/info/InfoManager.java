@@ -50,11 +50,10 @@ public class InfoManager extends Component {
             return;
         }
         Set<ResourceComponentInfo> newInfos = buildInfos();
+        newInfos.addAll(class2info.values());
         infos.addAll(newInfos);
-        infos.addAll(class2info.values());
 
-        // After this loop, infos equals newInfos. Values from class2info that buildInfos did not
-        // return are added above and removed again here.
+        // After this loop, infos equals newInfos, which keeps the infos added by class.
         for (ResourceComponentInfo info : new ArrayList<>(infos)) {
             if (!newInfos.contains(info)) {
                 infos.remove(info);

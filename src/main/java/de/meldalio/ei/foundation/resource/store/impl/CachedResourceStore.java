@@ -299,7 +299,7 @@ public class CachedResourceStore extends DecoratedResourceStore {
             Cache c = getCache(resourceClass);
             Collection<T> result;
 
-            if (c.cached) {
+            if (c.cached && c.filled) {
                 Collection<T> rs = c.getAll();
                 Collection<T> _rs = new ArrayList<>();
                 // Entries still flagged as deleted are refetched. One that is gone from the store
@@ -338,7 +338,7 @@ public class CachedResourceStore extends DecoratedResourceStore {
 
             Collection<T> result;
 
-            if (c.cached) {
+            if (c.cached && c.filled) {
                 Collection<T> rs = c.getAll();
                 // An empty namespace returns every cached resource across all namespaces.
                 if (StringUtil.isEmpty(namespace)) {
@@ -630,6 +630,7 @@ public class CachedResourceStore extends DecoratedResourceStore {
                         added++;
                     }
                 }
+                filled = true;
 
                 measure.stop();
 

@@ -840,10 +840,17 @@ public class KubernetesResourceStore extends AbstractKubernetesResourceStore {
                         lo.setContinue(_continue);
                     }
                 }else {
-                    // With a namespace, a single request is made and no continue token is
-                    // followed.
-                    Map<String, Object> m = crdClient.inNamespace(namespace).list(lo);
-                    items.addAll((Collection<Object>) m.get("items"));
+                    while (true) {
+                        Map<String, Object> m = crdClient.inNamespace(namespace).list(lo);
+                        items.addAll((Collection<Object>) m.get("items"));
+
+                        Map<String, Object> metadata = (Map<String, Object>) m.get("metadata");
+                        String _continue = (String) metadata.get("continue");
+                        if (StringUtil.isEmpty(_continue)) {
+                            break;
+                        }
+                        lo.setContinue(_continue);
+                    }
                 }
                 for (Object i : items) {
                     Resource r = convert((Map) i, resourceClass);

@@ -679,6 +679,7 @@ public abstract class ResourceComponent extends Component {
 	}
 	
 	public void setInfo(ResourceComponentInfo oi) {		
+		this.info = oi;
 	}
 
 	/**

@@ -972,6 +972,8 @@ public abstract class ResourceImpl extends CustomResource implements Resource, K
 	 */
 	public <R extends Resource> R setStatus(Logger logger, State s, String message, String cause) {
 
+		ResourceStatusImpl rs = ensureStatus();
+
 		State os = getState();
 
 		/* change state according rules */
@@ -982,8 +984,6 @@ public abstract class ResourceImpl extends CustomResource implements Resource, K
 
 
 		/* now add status description */
-
-		ResourceStatusImpl rs = ensureStatus();
 
 		Problem p = new Problem().withMessage(message).withCause(cause) ;
 		

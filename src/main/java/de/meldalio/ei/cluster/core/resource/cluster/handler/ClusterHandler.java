@@ -91,7 +91,7 @@ public class ClusterHandler extends ClusterResourceHandler <Cluster> {
     rules.add (KubernetesUtil.createPolicyRule (store, "apps/deployments", "*"));
     rules.add (KubernetesUtil.createPolicyRule (store, "extensions/deployments", "*"));
     rules.add (KubernetesUtil.createPolicyRule (store, "apps/ingresses", "*"));
-    rules.add (KubernetesUtil.createPolicyRule (store, "apps/replicatsets", "*"));
+    rules.add (KubernetesUtil.createPolicyRule (store, "apps/replicasets", "*"));
     rules.add (KubernetesUtil.createPolicyRule (store, "networking.k8s.io/ingresses", "*"));
     KubernetesUtil.applyClusterRole (store, name, null, rules);
     KubernetesUtil.applyClusterRoleBinding (store, name, null, new RoleRef ("rbac.authorization.k8s.io", "ClusterRole", name), new Subject ("", "ServiceAccount", name, namespace));
@@ -141,6 +141,7 @@ public class ClusterHandler extends ClusterResourceHandler <Cluster> {
   // Exceptions propagate unchanged.
   protected void internalResourceDeleted (Cluster c) {
     try {
+      if (!c.isLocal ()) return;
       for (Workspace w : c.getWorkspaces (getStore ())) getStore ().delete (w);
 
       KubernetesResourceStore ks = getKubernetesStore ();

@@ -68,7 +68,8 @@ public class WorkspaceHandler extends ClusterResourceHandler<Workspace> {
         try {
             // Uses the namespace stored in the status during update, not one recomputed from the
             // workspace.
-            deleteNamespace(w.getStatus().getNamespace());
+            if (!WorkspaceNamespace.from(w).isDefault())
+                deleteNamespace(w.getStatus().getNamespace());
         } catch (Exception x) {
             throw x;
         }

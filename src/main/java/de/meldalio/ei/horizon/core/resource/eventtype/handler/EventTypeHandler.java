@@ -59,11 +59,8 @@ public class EventTypeHandler extends HorizonResourceHandler<EventType> {
             // to pending.
             if (et.getStatus().isActive() && !os.isActive()) {
                 //set blocked exposure and subscriptions of the now active event type to pending
-                EventExposure ee = et.getEventExposure(getStore(), false);
-
-                // A null exposure is skipped. Only blocked ones are reset, so complete or pending
-                // ones keep their state.
-                if (ee != null && ee.getState() == Resource.State.blocked) setPending(ee, et);
+                // Only blocked ones are reset, so complete or pending ones keep their state.
+                for (EventExposure ee : et.getExposures(getStore())) if (ee.getState() == Resource.State.blocked) setPending(ee, et);
 
                 for (EventSubscription es : et.getSubscriptions(getStore())) if (es.getState() == Resource.State.blocked) setPending(es, et);
             }

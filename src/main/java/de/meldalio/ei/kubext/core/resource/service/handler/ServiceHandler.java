@@ -69,14 +69,14 @@ public class ServiceHandler extends KubernetesResourceHandler<Service> {
             // Deployment, then Service, then Ingress are applied in this order; each result is
             // recorded in status as a reference.
             de.meldalio.ei.foundation.resource.store.k8s.Deployment _d = 
-                apply(s.getStatus(), () -> s2d.transform());
+                apply(store, s.getStatus(), () -> s2d.transform());
             s.getStatus().setDeployment((DeploymentRef) new DeploymentRef().with(_d));
 
             // Service
             Service2ServiceTrafo s2s = (Service2ServiceTrafo) 
                 new Service2ServiceTrafo(s, namespace).withStore(store);
             de.meldalio.ei.foundation.resource.store.k8s.Service _s = 
-                apply(s.getStatus(), () -> s2s.transform());
+                apply(store, s.getStatus(), () -> s2s.transform());
             s.getStatus().setService((ServiceRef) new ServiceRef().with(_s));
             
             // Ingress
@@ -86,7 +86,7 @@ public class ServiceHandler extends KubernetesResourceHandler<Service> {
                 Service2IngressTrafo s2i =  (Service2IngressTrafo) 
                     new Service2IngressTrafo(s, namespace).withStore(store);
                 de.meldalio.ei.foundation.resource.store.k8s.Ingress _i = 
-                    apply(s.getStatus(), () -> s2i.transform());
+                    apply(store, s.getStatus(), () -> s2i.transform());
                 s.getStatus().setIngress((IngressRef) new IngressRef().with(_i));
             }
         } catch (final Exception x) {

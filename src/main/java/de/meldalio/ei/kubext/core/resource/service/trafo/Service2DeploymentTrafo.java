@@ -152,7 +152,6 @@ public class Service2DeploymentTrafo
             ipss.forEach( ips -> {
                 LocalObjectReference lor = new LocalObjectReference();
                 lor.setName( ips.getName() );
-                lor.setAdditionalProperty( ips.getName(), ips.getConfig() );
                 pss.add( lor );
             } );
 
@@ -276,7 +275,7 @@ public class Service2DeploymentTrafo
         Object defaultValue, Map<String, String> variables,
         boolean makeEnvName )
     {
-        BeskarUtil.addEnvVar( envVars, name, defaultValue, variables,
+        BeskarUtil.addEnvVar( envVars, name, value, defaultValue, variables,
             makeEnvName );
     }
 

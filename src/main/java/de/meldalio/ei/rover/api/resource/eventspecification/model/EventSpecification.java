@@ -105,12 +105,14 @@ public class EventSpecification extends RoverLegacyResource {
 	 * version "1.2.0".
 	 */
 	private void validateVersion(String type, String version) {
-		if (!VersionUtil.isVersion(version))
+		if (!VersionUtil.isVersion(version)) {
 			setInvalid(
 					log, 
 					"Invalid version '" + version + "'", 
 					Util.msg("Version must follow thr rules of Semantic Versioning 2.0")
 			);
+			return;
+		}
 		int majorVersion = VersionUtil.extractMajorVersion(version);
 		StringSplitter split = new StringSplitter(type, '.', true);
 		String versionInType = split.getRight().replace("v", "");

@@ -124,6 +124,7 @@ public class FileSpecification extends RoverResource {
     private void validateVersion(String eventType, String version) {
         if (!VersionUtil.isVersion(version)) {
             setInvalid(log, "Invalid version '" + version + "'", Util.msg("Version must follow thr rules of Semantic Versioning 2.0"));
+            return;
         }
 
         int majorVersion = VersionUtil.extractMajorVersion(version);

@@ -152,6 +152,8 @@ public class RoverHandler extends RoverResourceHandler<Rover> {
         Zone z = r.getZone(getStore(), false);
         if (z == null) {
             r.setInvalid(log, "Invalid Rover", "Unknown Zone '" + rs.getZone() + "'");
+            // an invalid Rover keeps what was derived before, so nothing is left to the cleanup
+            getTargets().get().clear();
             return;
         }
 
@@ -198,10 +200,11 @@ public class RoverHandler extends RoverResourceHandler<Rover> {
                 if (e.isApi()) {
                     // BasicAuth on an API exposure is accepted only in a zone whose visibility is
                     // WORLD. The return aborts the whole update. Exposures already added to the
-                    // status earlier in this loop stay there, and no subscriptions or listeners
-                    // are processed.
+                    // status earlier in this loop stay there; the remaining children are kept as
+                    // derived before, not processed.
                     if (e.getSecurity() != null && e.getSecurity().checkIfBasicAuth() && z.getSpec().getVisibility() != ZoneVisibility.WORLD) {
                         r.setInvalid(log, "BasicAuth is allowed only for external zones.", Util.msg("Remove basicAuth or choose an external zone."));
+                        getTargets().get().clear();
                         return;
                     }
 
