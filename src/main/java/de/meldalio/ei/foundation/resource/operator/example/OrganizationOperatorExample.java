@@ -40,23 +40,27 @@ public class OrganizationOperatorExample extends OperatorComponent {
 		operator.setLabels(Map.of("example", "organization"));
 		operator.initialize();
 		operator.start();
+		int rc = 1;
+		try {
+			// what a user does: apply a Hub to the cluster
+			StoreUtil.ensureNamespace(operator.getStore(), "example");
+			Hub hub = new Hub();
+			hub.getMetadata().setName("example-hub-" + Long.toString(System.currentTimeMillis(), 36));
+			hub.getMetadata().setNamespace("example");
+			hub.getSpec().setName("example");
+			hub = operator.getStore().createOrReplace(hub);
 
-		// what a user does: apply a Hub to the cluster
-		StoreUtil.ensureNamespace(operator.getStore(), "example");
-		Hub hub = new Hub();
-		hub.getMetadata().setName("example-hub");
-		hub.getMetadata().setNamespace("example");
-		hub.getSpec().setName("example");
-		hub = operator.getStore().createOrReplace(hub);
-
-		for (int i = 0; i < 100 && hub.getProcessingState() != Resource.ProcessingState.done; i++) {
-			Thread.sleep(100);
-			hub = operator.getStore().get(hub);
+			for (int i = 0; i < 100 && hub.getProcessingState() != Resource.ProcessingState.done; i++) {
+				Thread.sleep(100);
+				hub = operator.getStore().get(hub);
+			}
+			System.out.println(hub + ": state " + hub.getState() + ", processing " + hub.getProcessingState() + ", handler " + hub.getStatus().getHandler());
+			rc = hub.getState() == Resource.State.complete ? 0 : 1;
+			operator.getStore().delete(hub);
+		} finally {
+			operator.stopReconciler();
+			operator.stop();
+			System.exit(rc);
 		}
-		System.out.println(hub + ": state " + hub.getState() + ", processing " + hub.getProcessingState() + ", handler " + hub.getStatus().getHandler());
-
-		operator.stopReconciler();
-		operator.stop();
-		System.exit(hub.getState() == Resource.State.complete ? 0 : 1);
 	}
 }
