@@ -36,6 +36,7 @@ public class ResourceFeatureTest {
 	@Test
 	void featuresSettingSwitchesResourceLogAndHandlers() {
 		FeatureManager.registerFeature(LogResources.class);
+		FeatureManager.registerFeature(DisableResourceHandler.class); // again, in case another test reset the manager
 		ResourceComponent component = new ResourceComponent() {
 		};
 		component.setVariables(Map.of(ResourceComponent.FEATURES,
