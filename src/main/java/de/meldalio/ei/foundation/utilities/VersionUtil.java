@@ -92,15 +92,15 @@ public class VersionUtil {
     		if (minor1 < minor2) return 1;
     		if (minor1 > minor2) return -1;
 
-            // A missing micro part counts as -1 and a non-numeric one as 0.
+            // A missing or non-numeric micro part counts as 0, so "1.2" and "1.2.0" compare equal.
             int micro1, micro2;
             try {
-    		    micro1 = extractMicroVersion(fullVersion1);
+    		    micro1 = Math.max(0, extractMicroVersion(fullVersion1));
             } catch (Exception e) {
                 micro1 = 0;
             }
             try {
-    		    micro2 = extractMicroVersion(fullVersion2);
+    		    micro2 = Math.max(0, extractMicroVersion(fullVersion2));
             } catch (Exception e) {
                 micro2 = 0;
             }

@@ -40,6 +40,7 @@ class VersionUtilTest {
 		assertEquals(1, VersionUtil.compareVersion("1.2", "1.3")); // 1 when the first is lower
 		assertEquals(-1, VersionUtil.compareVersion("2.0.1", "2.0.0"));
 		assertEquals(0, VersionUtil.compareVersion("1.2.x", "1.2.0")); // a non-numeric micro counts as 0
+		assertEquals(0, VersionUtil.compareVersion("1.2", "1.2.0")); // so does a missing one
 		assertTrue(VersionUtil.isCompatibleVersion("2.5", "2.1"));
 		assertFalse(VersionUtil.isCompatibleVersion("2.0", "2.1"));
 		assertFalse(VersionUtil.isCompatibleVersion("two", "2.1"));
