@@ -6,6 +6,7 @@ import de.meldalio.ei.application.api.resource.application.model.Application;
 import de.meldalio.ei.cloudwalker.api.resource.filetype.model.FileType;
 import de.meldalio.ei.environment.api.resource.environment.model.Environment;
 import de.meldalio.ei.environment.api.resource.zone.model.Zone;
+import de.meldalio.ei.event.api.resource.eventsubscription.model.Trigger;
 import de.meldalio.ei.foundation.resource.info.InfoUtil;
 import de.meldalio.ei.foundation.resource.store.Resource;
 import de.meldalio.ei.foundation.resource.store.ResourceItem;
@@ -41,6 +42,7 @@ import de.meldalio.ei.stargate.api.resource.apisubscription.model.ApiSubscriptio
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -179,6 +181,25 @@ class RoverCoreTest {
         Rover stored = store.get(r);
         assertEquals(Resource.State.complete, stored.getState());
         assertAllExist(store, stored.getStatus().getApiExposures(), 1);
+    }
+
+    @Test
+    void advancedSelectionFilterMustBeWellFormed() {
+        ResourceStore store = store();
+        Rover r = rover(store);
+        Trigger t = new Trigger();
+        r.getSpec().getSubscriptions().get(1).setTrigger(t);
+        t.setAdvancedSelectionFilter(Map.of("and", List.of(Map.of("eq", Map.of("field", "$.data.type", "value", "x")),
+                Map.of("in", Map.of("field", "$.data.id", "value", List.of(1, 2))))));
+        assertEquals(Resource.State.complete, update(store, r).getState(), errors(r));
+
+        t.setAdvancedSelectionFilter(Map.of("or", List.of(Map.of("eq", Map.of("value", "x")))));
+        r = update(store, r);
+        assertEquals(Resource.State.invalid, r.getState());
+        assertTrue(errors(r).contains("Invalid advancedSelectionFilter -> filter.or[0].eq needs a non-empty 'field'"), errors(r));
+
+        t.setAdvancedSelectionFilter(Map.of("like", Map.of("field", "$.a", "value", "x")));
+        assertTrue(errors(update(store, r)).contains("unknown operator 'like'"));
     }
 
     @Test
