@@ -827,30 +827,17 @@ public class KubernetesResourceStore extends AbstractKubernetesResourceStore {
                     filterByLabels = false;
                 }
 
-                if (!StringUtil.isNotEmpty(namespace)){
-                    while (true) {
-                        Map<String, Object> m = crdClient.inAnyNamespace().list(lo);
-                        items.addAll((Collection<Object>) m.get("items"));
+                // Both with and without a namespace, continue tokens are followed to the last page.
+                while (true) {
+                    Map<String, Object> m = StringUtil.isNotEmpty(namespace) ? crdClient.inNamespace(namespace).list(lo) : crdClient.inAnyNamespace().list(lo);
+                    items.addAll((Collection<Object>) m.get("items"));
 
-                        Map<String, Object> metadata = (Map<String, Object>) m.get("metadata");
-                        String _continue = (String) metadata.get("continue");
-                        if (StringUtil.isEmpty(_continue)) {
-                            break;
-                        }
-                        lo.setContinue(_continue);
+                    Map<String, Object> metadata = (Map<String, Object>) m.get("metadata");
+                    String _continue = (String) metadata.get("continue");
+                    if (StringUtil.isEmpty(_continue)) {
+                        break;
                     }
-                }else {
-                    while (true) {
-                        Map<String, Object> m = crdClient.inNamespace(namespace).list(lo);
-                        items.addAll((Collection<Object>) m.get("items"));
-
-                        Map<String, Object> metadata = (Map<String, Object>) m.get("metadata");
-                        String _continue = (String) metadata.get("continue");
-                        if (StringUtil.isEmpty(_continue)) {
-                            break;
-                        }
-                        lo.setContinue(_continue);
-                    }
+                    lo.setContinue(_continue);
                 }
                 for (Object i : items) {
                     Resource r = convert((Map) i, resourceClass);
