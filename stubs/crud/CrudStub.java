@@ -3,7 +3,8 @@
  * with Java's single-file launch:  java stubs/crud/CrudStub.java PORT [issuerUrl]
  *
  * Keeps JSON objects in memory, one collection per first path segment, on 127.0.0.1:PORT:
- *   POST   /{collection}        store the body under a new UUID "id" with "version" 1 and creation/modification time
+ *   POST   /{collection}        store the body under its "id", or a new UUID if none is given, with "version" 1 and
+ *                               creation/modification time
  *                               -> 200 + stored object
  *   GET    /{collection}        -> 200 + JSON array of all stored objects
  *   GET    /{collection}/{id}   -> 200 + object, or 404
@@ -64,7 +65,8 @@ public class CrudStub {
 					String now = "" + System.currentTimeMillis();
 					if (path.length == 2 && method.equals("POST")) {
 						Map<String, String> o = parseObject(body);
-						String id = UUID.randomUUID().toString();
+						String given = o.get("id");
+						String id = given == null || given.equals("null") ? UUID.randomUUID().toString() : given.substring(1, given.length() - 1);
 						o.put("id", '"' + id + '"');
 						o.put("version", "1");
 						o.put("creationTime", now);

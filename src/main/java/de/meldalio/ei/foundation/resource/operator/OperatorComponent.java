@@ -226,6 +226,7 @@ public abstract class OperatorComponent extends ResourceComponent {
 
             // Optionale Features
             if (FeatureManager.isActive(LogResources.class)) {
+                registerResourceClass(getStore(), ResourceLog.class);
                 initializeResourceClass(ResourceLog.class);
             }
         } catch (Exception e) {

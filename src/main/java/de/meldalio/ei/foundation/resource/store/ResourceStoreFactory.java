@@ -49,7 +49,7 @@ public class ResourceStoreFactory
   public void registerFactory(ResourceStoreFactory factory)
   {
     // Calls getType, so a factory that does not override it throws NotSupportedException here.
-    this.type2factory.put(factory.getType(), factory);
+    this.type2factory.put(factory.getType(), factory.withInitializer(initializer));
   }
 
   /**

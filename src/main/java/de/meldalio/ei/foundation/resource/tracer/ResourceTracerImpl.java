@@ -53,7 +53,7 @@ public class ResourceTracerImpl implements ResourceTracer
  public Span openSpan(final ResourceStore store, final Resource r, final String action)
  {
   Span s = new Span(store, (ResourceImpl)r, action);
-  // Ids stay in the map until reset, because closeSpan here does nothing.
+  // Ids stay in the map until reset; closeSpan finishes the span by the same id.
   id2span.put(s.getId(), s);
   if (StringUtil.isEmpty(s.getParentId()))
   {
@@ -77,7 +77,8 @@ public class ResourceTracerImpl implements ResourceTracer
 
     @Override
     public void closeSpan(Resource r) {
-        return;
+        Span s = id2span.get(((ResourceImpl) r).buildTrigger());
+        if (s != null) s.finish(r);
     }
 
     @Override

@@ -2,18 +2,23 @@ package de.meldalio.ei.foundation.resource.operator;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import de.meldalio.ei.foundation.resource.feature.DisableLogResources;
+import de.meldalio.ei.foundation.resource.feature.LogResources;
 import de.meldalio.ei.foundation.resource.info.annotation.Handler;
 import de.meldalio.ei.foundation.resource.info.builder.ResourceComponentInfoBuilder;
 import de.meldalio.ei.foundation.resource.roof.FoundationResource;
 import de.meldalio.ei.foundation.resource.roof.bar.model.Bar;
 import de.meldalio.ei.foundation.resource.roof.foo.model.Foo;
 import de.meldalio.ei.foundation.resource.roof.foo.model.FooRef;
+import de.meldalio.ei.foundation.resource.roof.resourcelog.model.ResourceLog;
+import de.meldalio.ei.foundation.resource.store.KubernetesUtil;
 import de.meldalio.ei.foundation.resource.store.Resource;
 import de.meldalio.ei.foundation.resource.store.ResourceStore;
 import de.meldalio.ei.foundation.resource.store.impl.InMemoryResourceStore;
 import de.meldalio.ei.foundation.resource.store.impl.ResourceComponent;
 import de.meldalio.ei.foundation.resource.store.impl.ResourceStatusImpl;
 import de.meldalio.ei.foundation.utilities.TimeUtil;
+import de.meldalio.ei.foundation.utilities.feature.FeatureManager;
 import de.meldalio.ei.test.KubeStub;
 
 import java.util.Date;
@@ -81,6 +86,27 @@ public class OperatorTest {
 		op.initialize();
 		assertEquals(List.of(Foo.class), op.getWatchingResourceClasses());
 		op.stop();
+	}
+
+	@Test
+	void operatorStartAppliesTheFeaturesSettingAndTheResourceLog() {
+		PlainOperator op = new PlainOperator();
+		op.setToken(KubeStub.token());
+		op.setLabels(new HashMap<>(Map.of("operator-test", KubeStub.unique("features"))));
+		op.setVariables(new HashMap<>(Map.of(ResourceComponent.FEATURES, "[{\"name\":\"log-resources\"},{\"name\":\"disable-log-resources\"}]")));
+		try {
+			op.initialize();
+			assertTrue(FeatureManager.isActive(LogResources.class));
+			assertTrue(FeatureManager.isActive(DisableLogResources.class));
+			// the resource log is registered, so its CRD reaches the cluster
+			assertTrue(op.getStore().getResourceClasses().contains(ResourceLog.class));
+			assertNotNull(KubernetesUtil.getKubernetesStore(op.getStore()).getClient().apiextensions().v1().customResourceDefinitions()
+					.withName("resourcelogs.foundation.ei.meldalio.de").get());
+		} finally {
+			FeatureManager.deactivateFeature(LogResources.class);
+			FeatureManager.deactivateFeature(DisableLogResources.class);
+			op.stop();
+		}
 	}
 
 	static Bar settled(String time, Resource.State state, String handlerVersion) {

@@ -14,7 +14,6 @@ import de.meldalio.ei.foundation.resource.store.impl.AggregatedResourceStoreFact
 import de.meldalio.ei.foundation.resource.store.impl.CachedResourceStore;
 import de.meldalio.ei.foundation.resource.store.impl.CombinedResourceStore;
 import de.meldalio.ei.foundation.resource.store.impl.ComposedResourceStore;
-import de.meldalio.ei.foundation.resource.store.impl.DecoratedResourceStore;
 import de.meldalio.ei.foundation.resource.store.impl.FileResourceStoreFactory;
 import de.meldalio.ei.foundation.resource.store.impl.FilteringResourceStore;
 import de.meldalio.ei.foundation.resource.store.impl.HandlingResourceStore;
@@ -92,7 +91,8 @@ public class StoreCompositionTest {
 			public void setHandlers(boolean enabled) {
 			}
 		});
-		factory.registerFactory(new FileResourceStoreFactory().withInitializer(factory.getInitializer()));
+		// the registry hands its initializer to the factories it registers
+		factory.registerFactory(new FileResourceStoreFactory());
 		factory.registerFactory(new KubernetesResourceStoreFactory());
 		// the aggregated store is read-only, so its own factory has no initializer
 		ResourceStoreFactory aggregating = new ResourceStoreFactory();
@@ -109,6 +109,12 @@ public class StoreCompositionTest {
 		assertEquals("from-file", fileStore.<Foo>get(Foo.class, null, "foo1").getSpec().getStringAttribute());
 		fileStore.createOrReplace(foo("foo2"));
 		assertEquals(List.of("foo2"), recorder.updated);
+		// an identical write informs the handlers only with "always"
+		fileStore.createOrReplace((Resource) fileStore.get(Foo.class, null, "foo1"));
+		file.getSpec().setHandlingStrategy(ResourceStoreConfig.HANDLINGSTRATEGY_ALWAYS);
+		ResourceStore always = factory.createStore(file);
+		always.createOrReplace((Resource) always.get(Foo.class, null, "foo1"));
+		assertEquals(List.of("foo2", "foo1"), recorder.updated);
 
 		ResourceStoreConfig kube = KubernetesResourceStoreFactory.createStoreConfig("kube", KubeStub.token(), ResourceStoreConfig.HANDLINGSTRATEGY_DIRECT);
 		kube.getSpec().setCached(true);
@@ -165,8 +171,9 @@ public class StoreCompositionTest {
 		InMemoryResourceStore mem = memory("mem");
 		for (int i = 0; i < 3; i++)
 			mem.createOrReplace(bar("ns1", "b" + i, null));
-		// a slow backend, as a cluster is: the first fill of the cache takes its time
-		ResourceStore slow = new DecoratedResourceStore(mem) {
+		// a slow backend, as a cluster is: the first fill of the cache takes its time, and a status
+		// update of a resource it no longer holds gives null
+		ResourceStore slow = new HandlingResourceStore(mem) {
 			@Override
 			public <T extends Resource> Collection<T> getAll(Class<? extends Resource> rc) {
 				sleep(300);
@@ -182,6 +189,7 @@ public class StoreCompositionTest {
 		assertEquals(4, cached.getAll(Bar.class).size());
 		cached.delete(Bar.class, "ns1", "b3");
 		assertNull(cached.get(Bar.class, "ns1", "b3"));
+		assertNull(cached.updateStatus(bar("ns1", "b3", null)));
 	}
 
 	@Test
@@ -218,6 +226,12 @@ public class StoreCompositionTest {
 		assertNotNull(fooOnly.get(Foo.class, null, "f1"));
 		assertNotNull(barsOfNs2.get(Bar.class, "ns2", "b1"));
 		assertThrows(RuntimeException.class, () -> composed.createOrReplace(bar("ns3", "b1", null)));
+		barsOfNs2.createOrReplace(bar("ns3", "b3", null));
+		assertEquals(List.of("b1"), names(composed.getAll(Bar.class, "ns2")));
+		// namespaces go to the primary store
+		StoreUtil.ensureNamespace(composed, "ns2");
+		composed.delete(composed.getNamespace("ns2"));
+		assertNull(fooOnly.getNamespace("ns2"));
 
 		InMemoryResourceStore a = new InMemoryResourceStore("a"), b = new InMemoryResourceStore("b");
 		CombinedResourceStore combined = new CombinedResourceStore(a, b);

@@ -6,6 +6,7 @@ import de.meldalio.ei.foundation.resource.roof.FoundationResource;
 import de.meldalio.ei.foundation.resource.roof.bar.model.Bar;
 import de.meldalio.ei.foundation.resource.roof.foo.model.Foo;
 import de.meldalio.ei.foundation.resource.roof.foobar.model.FooBar;
+import de.meldalio.ei.foundation.resource.store.Resource;
 import de.meldalio.ei.foundation.resource.store.impl.InMemoryResourceStore;
 import de.meldalio.ei.foundation.resource.store.impl.TracingResourceStore;
 
@@ -40,6 +41,7 @@ public class ResourceTracerTest {
 		tracer.reset();
 		tracer.openSpan(store, bar, "UPDATED");
 		tracer.openSpan(store, target, "UPDATED");
+		target.changeState(Resource.State.complete);
 		tracer.closeSpan(target);
 		tracer.closeSpan(bar);
 		assertEquals(1, tracer.getSpans().size());
@@ -47,6 +49,9 @@ public class ResourceTracerTest {
 		String[] lines = new ResourceTracerStringBuilder().toString().split("\n");
 		assertTrue(lines[0].startsWith("[UPDATED(0)   Bar   bar1   ns1]"), lines[0]);
 		assertTrue(lines[1].startsWith("    [UPDATED(0)   FooBar   target"), lines[1]);
+		// closing finishes the span: the end state is the closed resource's, the time stops
+		assertTrue(lines[1].contains("[none -> complete]"), lines[1]);
+		assertTrue(tracer.getSpans().get(0).getStopTime() > 0);
 	}
 
 	@Test

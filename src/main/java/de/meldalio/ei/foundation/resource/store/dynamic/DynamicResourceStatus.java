@@ -32,7 +32,11 @@ public class DynamicResourceStatus extends HashMap<String, Object> implements
   }
 
   @Override
-  public void addError(Problem e) {}
+  public void addError(Problem e) {
+    List<Problem> ps = getErrors();
+    ps.add(e);
+    put("errors", ps);
+  }
 
   @Override
   public List<Problem> getErrors() {
@@ -49,7 +53,11 @@ public class DynamicResourceStatus extends HashMap<String, Object> implements
   }
 
   @Override
-  public void addWarning(Problem e) {}
+  public void addWarning(Problem e) {
+    List<Problem> ps = getWarnings();
+    ps.add(e);
+    put("warnings", ps);
+  }
 
   @Override
   public List<Problem> getWarnings() {
@@ -64,7 +72,11 @@ public class DynamicResourceStatus extends HashMap<String, Object> implements
   }
 
   @Override
-  public void addInfo(Problem e) {}
+  public void addInfo(Problem e) {
+    List<Problem> ps = getInfos();
+    ps.add(e);
+    put("infos", ps);
+  }
 
   @Override
   public List<Problem> getInfos() {

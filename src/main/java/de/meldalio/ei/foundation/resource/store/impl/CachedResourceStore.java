@@ -260,7 +260,9 @@ public class CachedResourceStore extends DecoratedResourceStore {
     @Override
     public <T extends Resource> T updateStatus(Resource r) {
         T _r = store.updateStatus(r);
-        getCache(r.getResourceClass()).add(_r);
+        if (_r != null) {
+            getCache(r.getResourceClass()).add(_r);
+        }
         return _r;
     }
 

@@ -307,7 +307,7 @@ public class ComposedResourceStore extends DecoratedResourceStore implements Res
 		}
 		ResourceStore s = getStore(resourceClass, namespace);
 		if (s != null) {
-			rs.addAll(s.getAll(resourceClass));
+			rs.addAll(s.getAll(resourceClass, namespace));
 		}
 		return rs;
 	}

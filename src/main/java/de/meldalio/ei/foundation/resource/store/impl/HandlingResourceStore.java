@@ -108,11 +108,11 @@ public class HandlingResourceStore extends DecoratedResourceStore
 	@Override
 	public <T extends Resource> T createOrReplace(Resource r)
 	{
-		// The previous version is read first, so handlers fire only for new or changed resources.
-		// An identical write informs no one.
+		// The previous version is read first, so handlers fire only for new or changed resources,
+		// or on every write with handleAlways.
 		Resource or = get(r);
 		Resource _r = super.createOrReplace(r);
-		if (or == null || ResourceUtil.isNotEquals(or, _r))
+		if (handleAlways || or == null || ResourceUtil.isNotEquals(or, _r))
 		{
 			for (ResourceHandler<Resource> h : getHandlers(r.getClass()))
 			{

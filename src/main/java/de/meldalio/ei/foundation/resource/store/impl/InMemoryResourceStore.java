@@ -194,6 +194,7 @@ public class InMemoryResourceStore extends AbstractResourceStore {
     @Override
     public void delete(Namespace namespace) {
         checkReadOnly();
+        namespaceMap.remove(namespace.getMetadata().getName());
     }
 
     @Override

@@ -2,7 +2,9 @@ package de.meldalio.ei.foundation.resource.store.impl;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 
+import de.meldalio.ei.foundation.resource.feature.DisableLogResources;
 import de.meldalio.ei.foundation.resource.feature.DisableResourceHandler;
+import de.meldalio.ei.foundation.resource.feature.LogResources;
 import de.meldalio.ei.foundation.resource.info.InfoManager;
 import de.meldalio.ei.foundation.resource.info.InfoUtil;
 import de.meldalio.ei.foundation.resource.info.ResourceComponentInfo;
@@ -103,6 +105,8 @@ public abstract class ResourceComponent extends Component {
 	static {
 		// Runs once when the class is loaded, before any component is initialized.
 		FeatureManager.registerFeature(DisableResourceHandler.class);
+		FeatureManager.registerFeature(LogResources.class);
+		FeatureManager.registerFeature(DisableLogResources.class);
 	}
 	
 	private static String SECRET_MOUNT_PATH = //
@@ -137,7 +141,8 @@ public abstract class ResourceComponent extends Component {
 	 * <li>Building the <code>namespace</code> and the <code>labels</code> for the created ResourceStore.
 	 * <li>Building the cache settings for the created ResourceStore.
 	 * <li>Creating the ResourceStore.
-	 * <li>Registering and initializing the ResourceClasses of the component at the ResourceStore.
+	 * <li>Registering the ResourceClasses of the component at the ResourceStore, activating the features of the
+	 * configuration-parameter <code>features</code> and initializing the ResourceClasses.
 	 * <li>Calling <code>internalInitialize()</code> and <code>postInitialize()</code>, which do nothing here and may
 	 * be overridden by subclasses.
 	 * <li>Building the encryptionKey of the component from configuration-parameter.
@@ -169,6 +174,7 @@ public abstract class ResourceComponent extends Component {
 			createStore();			
 			log.info("Register ResourceClasses ...");
 			registerResourceClasses();
+			initializeFeatures();
 			log.info("Initialize ResourceClasses ...");
 			initializeResourceClasses();
 			log.info("Initialize internal ...");

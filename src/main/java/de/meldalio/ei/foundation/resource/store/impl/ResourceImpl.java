@@ -952,9 +952,11 @@ public abstract class ResourceImpl extends CustomResource implements Resource, K
 
 		changeProcessingState(ProcessingState.failed);
 
-		ResourceStatusImpl rs = status();
-		
-		return rs.setFailure(logger, t, message, objects);
+		ResourceStatus rs = status();
+		Problem p = new Problem().withMessage(message, objects).withCause(t);
+		rs.addError(p);
+		if (logger!=null) logger.error(p.getMessage(), t);
+		return null;
 	}
 
 	public <R extends Resource> R setFailure(Logger logger, String message, Object ... objects) {
@@ -972,7 +974,7 @@ public abstract class ResourceImpl extends CustomResource implements Resource, K
 	 */
 	public <R extends Resource> R setStatus(Logger logger, State s, String message, String cause) {
 
-		ResourceStatusImpl rs = ensureStatus();
+		ResourceStatus rs = ensureStatus();
 
 		State os = getState();
 

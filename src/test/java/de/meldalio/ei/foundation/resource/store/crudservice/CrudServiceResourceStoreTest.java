@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import de.meldalio.ei.foundation.resource.store.Resource;
 import de.meldalio.ei.foundation.resource.store.dynamic.DynamicResource;
 import de.meldalio.ei.foundation.resource.store.impl.ResourceStoreBuilder;
+import de.meldalio.ei.foundation.utilities.StubProcess;
+import de.meldalio.ei.foundation.utilities.base.data.AbstractCrudClient;
 import de.meldalio.ei.foundation.utilities.base.data.AbstractCrudService;
 import de.meldalio.ei.foundation.utilities.base.data.Data;
 import de.meldalio.ei.foundation.utilities.base.data.DataService;
@@ -15,7 +17,7 @@ import java.util.TreeMap;
 
 import org.junit.jupiter.api.Test;
 
-/** A store over a CRUD service whose DataService the caller hands in. */
+/** A store over a CRUD service: one whose DataService the caller hands in, and a CRUD REST service. */
 public class CrudServiceResourceStoreTest {
 
 	public static class Item extends Data {
@@ -38,6 +40,12 @@ public class CrudServiceResourceStoreTest {
 		@Override
 		protected String createId(Item item) {
 			return item.getId();
+		}
+	}
+
+	static class ItemClient extends AbstractCrudClient<Item> {
+		ItemClient(String path) {
+			super(path, Item.class);
 		}
 	}
 
@@ -101,5 +109,21 @@ public class CrudServiceResourceStoreTest {
 		assertTrue(store.delete(rc, "ns1", "i1"));
 		assertNull(store.get(rc, "ns1", "i1"));
 		assertThrows(RuntimeException.class, () -> store.updateStatus(updated));
+	}
+
+	@Test
+	void aCrudRestServiceKeepsTheNameAsId() throws Exception {
+		try (StubProcess signIn = new StubProcess("stubs/signin/SignInStub.java", "shop:s3cret");
+				StubProcess crud = new StubProcess("stubs/crud/CrudStub.java", signIn.url() + "/realms/shop")) {
+			ItemClient client = new ItemClient(crud.url() + "/items");
+			client.setSecurityConfiguration(signIn.url() + "/realms/shop/token", "shop", "s3cret");
+			CrudServiceResourceStore<Item> store = new CrudServiceResourceStore<>(client, Item.class, "crud.example.com/v1", "Item", "ns1");
+			Class<? extends Resource> rc = store.getResourceClass("crud.example.com/v1", "Item");
+			String yaml = "apiVersion: crud.example.com/v1\nkind: Item\nmetadata:\n  name: fern\nspec:\n  title: green\n";
+			new ResourceStoreBuilder(store).buildFromString(yaml, "ns1");
+			new ResourceStoreBuilder(store).buildFromString(yaml, "ns1");
+			assertEquals("green", store.<DynamicResource>get(rc, "ns1", "fern").getSpec().get("title"));
+			assertEquals(1, store.getAll(rc).size());
+		}
 	}
 }

@@ -7,6 +7,7 @@ import de.meldalio.ei.foundation.resource.store.KubernetesUtil;
 import de.meldalio.ei.foundation.resource.store.Resource;
 import de.meldalio.ei.foundation.resource.store.ResourceUtil;
 import de.meldalio.ei.foundation.resource.store.StoreUtil;
+import de.meldalio.ei.foundation.resource.store.impl.InMemoryResourceStore;
 import de.meldalio.ei.foundation.resource.store.impl.KubernetesResourceStore;
 import de.meldalio.ei.foundation.resource.store.impl.ResourceComponent;
 import de.meldalio.ei.foundation.resource.store.impl.ResourceStoreBuilder;
@@ -47,5 +48,24 @@ public class DynamicResourceTest {
 		w.changeState(Resource.State.complete);
 		store.updateStatus(w);
 		assertEquals(Resource.State.complete, store.<Resource>get(widget, ns, "w1").getState());
+	}
+
+	@Test
+	void problemsOfADynamicResourceAreRecorded() {
+		Class<? extends Resource> widget = DynamicResourceManager.getInstance().getResourceClass("dyn.example.com", "v1", "Widget", false);
+		InMemoryResourceStore mem = new InMemoryResourceStore("mem");
+		mem.registerResourceClasses(widget);
+		DynamicResource bad = new ResourceStoreBuilder(mem).withValidation(mem)
+				.<DynamicResource>buildFromString("apiVersion: dyn.example.com/v1\nkind: Widget\nmetadata:\n  name: Bad_Name\n", "ns1").get(0);
+		assertEquals(Resource.State.invalid, bad.getState());
+		assertEquals("Invalid name", bad.getStatus().getErrors().get(0).getCause());
+		assertTrue(mem.getAll(widget).isEmpty());
+		bad.setBlocked(null, "waiting", "for foo");
+		bad.setStatus(null, Resource.State.complete, "done", null);
+		bad.setFailure(null, "boom");
+		assertEquals(Resource.ProcessingState.failed, bad.getProcessingState());
+		assertEquals("boom", bad.getStatus().getErrors().get(1).getMessage());
+		assertEquals("waiting", bad.getStatus().getWarnings().get(0).getMessage());
+		assertEquals("done", bad.getStatus().getInfos().get(0).getMessage());
 	}
 }
