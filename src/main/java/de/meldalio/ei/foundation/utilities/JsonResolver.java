@@ -356,7 +356,7 @@ public class JsonResolver extends Component {
 
     public boolean buildLine() {
       // loopValues is null in a context that is not a FOR; an empty list means a FOR over nothing.
-      return !disabled && (loopValues == null || !loopValues.isEmpty());
+      return !disabled && (loopValues == null || !loopValues.isEmpty()) && (parentContext == null || parentContext.buildLine());
     }
 
 

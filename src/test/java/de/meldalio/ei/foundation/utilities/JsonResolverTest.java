@@ -51,6 +51,8 @@ class JsonResolverTest {
 		Map<String, Object> roots = Map.of("a", Map.of("list", List.of(), "one", List.of("x"), "flag", true));
 		// a FOR over an empty or unresolvable list emits nothing; SET inside a block stays in the block
 		assertEquals("end\n", new JsonResolver().addRoots(roots).resolve("${FOR i : a.list}\nitem ${i}\n${ENDFOR}\n${FOR i : a.nothing}\n${i}\n${ENDFOR}\nend"));
+		// a block inside a switched-off IF or inside a FOR over nothing writes nothing either
+		assertEquals("end\n", new JsonResolver().addRoots(roots).resolve("${IF a.flag=='false'}\n${FOR i : a.one}\n${i}\n${ENDFOR}\n${ENDIF}\n${FOR i : a.list}\n${IF a.flag=='true'}\nshown\n${ENDIF}\n${ENDFOR}\nend"));
 		assertEquals("in x\nout <v>\n", new JsonResolver().addRoots(roots).resolve("${IF a.flag=='true'}\n${SET v=a.one}\nin ${v}\n${ENDIF}\nout ${v}"));
 		// CRLF input gives CRLF output
 		assertEquals("x\r\ny\r\n", new JsonResolver().addRoots(roots).resolve("x\r\ny"));

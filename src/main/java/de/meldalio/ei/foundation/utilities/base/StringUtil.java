@@ -415,10 +415,10 @@ public class StringUtil {
         try {
             String rs = s;
             while (true) {
-                // Each pass splits the current result again, so replacing repeats until hasSplit()
-                // is false.
+                // Each pass splits the current result again, so replacing repeats until no match
+                // is left, including one at the very end.
                 StringSplitter split = new StringSplitter(rs, match, false);
-                if (!split.hasSplit()) {
+                if (rs.indexOf(match) == -1) {
                     break;
                 }
                 rs = split.getLeft() + replace + split.getRight();

@@ -50,9 +50,9 @@ public class DirectMailService extends Component implements MailService
       log.info("init DirectMailService with smtp!");
 
       protocol = getConfigurationProperty("mail.transport.protocol", "smtp");
-      getConfigurationProperty("mail.smtp.auth", "false");
-      getConfigurationProperty("mail.smtp.starttls.enable", "false");
-      getConfigurationProperty("mail.smtp.ssl.trust", "true");
+      javaMailProperties.setProperty("mail.smtp.auth", getConfigurationProperty("mail.smtp.auth", "false"));
+      javaMailProperties.setProperty("mail.smtp.starttls.enable", getConfigurationProperty("mail.smtp.starttls.enable", "false"));
+      javaMailProperties.setProperty("mail.smtp.ssl.trust", getConfigurationProperty("mail.smtp.ssl.trust", "true"));
 
       host = getConfigurationProperty("mail.smtp.host", "smtp.mailhost.example");
       log.info("mail.smtp.host: " + host);
@@ -242,10 +242,10 @@ public class DirectMailService extends Component implements MailService
          if (mail.getFrom() != null)
             message.setFrom(mail.getFrom());
          if (mail.getSubject() != null)
-            message.setSubject(mail.getSubject());
+            message.setSubject(mail.getSubject(), encoding);
          // The body is always sent as HTML.
          if (mail.getText() != null)
-            message.setContent(mail.getText(), "text/html");
+            message.setContent(mail.getText(), "text/html; charset=" + encoding);
 
          this.send(message);
       }

@@ -69,6 +69,7 @@ public class MeasurementManager extends Component {
 			measurement = new Measurement();
 			measurement.setName(thread.getName() + "@" + thread.hashCode());
 			measurement.setStartTime(TimeUtil.createUtcTimestamp());
+			measurement.setRecordSections(recordSections);
 			measurements.put(thread, measurement);
 		}
 		return measurement;
@@ -169,7 +170,7 @@ public class MeasurementManager extends Component {
 	public Gauge stop(Measurement measurement, String category, String result, boolean failed, Throwable cause) {
 
 		try {
-			Gauge g = measurement.getGauge(category);
+			Gauge g = measurement.getGauges().get(category);
 			if (g == null) {
 				error(log, "Gauge #1 not found", category);
 				return null;

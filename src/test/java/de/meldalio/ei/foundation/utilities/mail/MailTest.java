@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.mail.AuthenticationFailedException;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.jupiter.api.AfterEach;
@@ -62,6 +63,7 @@ class MailTest {
 		Util.setRegression(false);
 		System.clearProperty("mail.smtp.host");
 		System.clearProperty("mail.smtp.port");
+		System.clearProperty("mail.smtp.auth");
 	}
 
 	@Test
@@ -83,6 +85,14 @@ class MailTest {
 			String body = (String) received[0].getContent();
 			assertTrue(received[0].getContentType().startsWith("text/html"), received[0].getContentType());
 			assertTrue(body.contains("<p>Hello <span>Ann</span>,</p>") && body.contains("you can manage the shop."), body);
+			// non-ASCII subject and body arrive intact
+			service.sendMail(mail("Hej \u00c5sa", "<p>\u00c5sa</p>", "asa@example.org"));
+			assertEquals("Hej \u00c5sa", smtp.getReceivedMessages()[1].getSubject());
+			assertEquals("<p>\u00c5sa</p>", smtp.getReceivedMessages()[1].getContent());
+			// the SMTP settings reach the session: auth without credentials can't connect
+			System.setProperty("mail.smtp.auth", "true");
+			assertThrows(AuthenticationFailedException.class, () -> new DirectMailService().testConnection());
+			System.clearProperty("mail.smtp.auth");
 		} finally {
 			smtp.stop();
 		}

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.AfterEach;
@@ -62,6 +63,7 @@ class MeasurementTest {
 	@Test
 	void recordingRules() throws Exception {
 		MeasurementManager mm = new MeasurementManager();
+		mm.setRecordSections(true);
 		// threads that did not start() record nothing
 		mm.start("c#x", "m");
 		assertEquals("Disabled", mm.getMeasurement().getName());
@@ -75,6 +77,12 @@ class MeasurementTest {
 		assertEquals(20, g.getMinElapsedTime());
 		assertEquals(200, g.getMaxElapsedTime());
 		assertEquals(80, g.getAvarageElapsedTime());
+		// sections are recorded from the first use on; stopping a category never started books nothing
+		mm.start("c#sec", "m");
+		mm.stop("c#sec", "ok", false, null);
+		mm.stop("c#never", null, false, null);
+		assertEquals(1, m.getSections().size());
+		assertEquals(Set.of("c#bulk", "c#sec"), m.getGauges().keySet());
 		// a gauge keeps its runs apart from the time it spent suspended
 		Gauge s = new Gauge("c#s");
 		s.start();
