@@ -101,6 +101,20 @@ class ClusterCoreTest {
 	}
 
 	@Test
+	void adminTokensAreThoseOfTheAccountInSpecAdmin() {
+		for (String admin : List.of(KubeStub.unique("lab7-admin"), "tcp-admin")) {
+			Cluster c = Cluster.get(store);
+			c.getSpec().setAdmin(admin);
+			store.createOrReplace(c);
+			c = Cluster.get(store);
+			assertEquals(Resource.State.complete, c.getState(), c.getStatus().toString());
+			assertEquals("token-of-" + admin, KubernetesUtil.extractAccessToken(c.getStatus().getAdminToken()).getToken());
+			Workspace w = store.get(Workspace.class, null, store.createOrReplace(workspace(KubeStub.unique("ws"))).getName());
+			assertEquals("token-of-" + admin, KubernetesUtil.extractAccessToken(w.getStatus().getAdminToken()).getToken());
+		}
+	}
+
+	@Test
 	void workspaceGetsNamespaceTokenAndSecrets() {
 		String name = KubeStub.unique("ws");
 		Workspace w = store.get(Workspace.class, null, store.createOrReplace(workspace(name)).getName());

@@ -15,6 +15,8 @@ import de.meldalio.ei.foundation.resource.store.impl.ResourceStatusImpl;
 import de.meldalio.ei.gateway.api.resource.route.model.Route;
 import de.meldalio.ei.gateway.api.resource.routelistener.model.RouteListener;
 import de.meldalio.ei.horizon.core.CoreStore;
+import de.meldalio.ei.identity.api.resource.client.model.Client;
+import de.meldalio.ei.identity.api.resource.identityprovider.model.IdentityProvider;
 import de.meldalio.ei.spectre.api.resource.application.model.Application;
 import de.meldalio.ei.spectre.api.resource.listener.model.Listener;
 import de.meldalio.ei.spectre.core.resource.application.handler.ApplicationHandler;
@@ -124,6 +126,53 @@ class SpectreCoreTest {
 		assertEquals("https://gw.za.example/spectre-zone-b/listener/v1?listener=h--t3--lis", rq.getSpec().getSubscription().getCallback());
 		assertEquals("REQUEST", rq.getSpec().getSubscription().getTrigger().getSelectionFilter().get("kind"));
 		assertEquals(List.of("payload.order.id"), rq.getSpec().getSubscription().getTrigger().getResponseFilter());
+	}
+
+	static Listener granted(ResourceStore store, Listener l) {
+		setApproval(store, l.getStatus().getProviderApproval(), ApprovalState.GRANTED);
+		setApproval(store, l.getStatus().getConsumerApproval(), ApprovalState.GRANTED);
+		CoreStore.trigger(store, l);
+		return store.get(l);
+	}
+
+	@Test
+	void eventListenerGetsOneEventSubscription() {
+		ResourceStore store = store();
+		CoreStore.apply(store, RES + "application.yaml");
+		CoreStore.applyYaml(store, "apiVersion: acp.ei.meldalio.de/v1\nkind: EventType\n"
+				+ "metadata: {name: de-parcel-shipped, namespace: team, labels: {ei.meldalio.de/name: de-parcel-shipped}}\nspec: {type: de.parcel.Shipped}\n");
+		Listener l = granted(store, CoreStore.applyYaml(store, "apiVersion: acp.ei.meldalio.de/v1\nkind: Listener\nmetadata: {name: evl, namespace: team}\n"
+				+ "spec: {zone: {name: zone-b, namespace: zb}, application: {name: lis, namespace: team}, consumer: {name: cons, namespace: team}, "
+				+ "provider: {name: prov, namespace: team}, eventListener: {eventType: de.parcel.Shipped, filter: {payload: [parcel.id]}}}\n"));
+		assertEquals(Resource.State.complete, l.getState());
+		assertNull(l.getStatus().getRouteListener());
+		List<String> names = l.getStatus().getEventsubscriptions().stream().map(EventSubscriptionRef::getName).collect(Collectors.toList());
+		assertEquals(List.of("h--t2--cons--h--t3--lis--de-parcel-shipped--ev"), names);
+		EventSubscription ev = store.get(EventSubscription.class, "za", names.get(0));
+		assertEquals("EVENT", ev.getSpec().getSubscription().getTrigger().getSelectionFilter().get("kind"));
+		assertEquals("de.parcel.Shipped", ev.getSpec().getSubscription().getTrigger().getSelectionFilter().get("issue"));
+		assertEquals(List.of("payload.parcel.id"), ev.getSpec().getSubscription().getTrigger().getResponseFilter());
+	}
+
+	@Test
+	void apiListenerTakesGatewayClientAndIdentityProviderFromZone() {
+		ResourceStore store = store();
+		// zone-a names its own gateway client and identity provider; the fixed-name ones are gone
+		CoreStore.applyYaml(store, "apiVersion: acp.ei.meldalio.de/v1\nkind: Zone\nmetadata: {name: zone-a, namespace: za}\nspec:\n"
+				+ "  gateway: {gateway: {name: gw, namespace: za}, realm: default, apiBaseUrl: \"https://gw.za.example\"}\n"
+				+ "  identityProvider: {identityProvider: {name: idp-a, namespace: za}, issuer: \"https://idp.za.example/auth/realms/default\", gatewayClientId: gw-a}\n"
+				+ "  eventStore: {eventStore: {name: es, namespace: za}, realm: default}\n---\n"
+				+ "apiVersion: icp.ei.meldalio.de/v1\nkind: Client\nmetadata: {name: gw-a, namespace: za}\nspec: {clientId: gw-a, secret: s3cret, realm: {name: default, namespace: za}}\n---\n"
+				+ "apiVersion: icp.ei.meldalio.de/v1\nkind: IdentityProvider\nmetadata: {name: idp-a, namespace: za}\nspec: {adminUrl: \"https://idp.za.example\"}\n");
+		store.delete(Client.class, "za", "gateway");
+		store.delete(IdentityProvider.class, "za", "iris");
+		CoreStore.apply(store, RES + "application.yaml");
+		CoreStore.apply(store, RES + "listener.yaml");
+		Listener l = granted(store, listener(store));
+		assertEquals(Resource.State.complete, l.getState());
+		RouteListener rl = store.get(l.getStatus().getRouteListener());
+		assertEquals("gw-a", rl.getSpec().getGatewayClient().getId());
+		assertEquals("https://idp.za.example/auth/realms/default", rl.getSpec().getGatewayClient().getIssuer());
 	}
 
 	@ParameterizedTest

@@ -16,11 +16,11 @@ public abstract class ClusterResourceHandler <R extends ResourceImpl> extends Ad
 	}
 	
 	/**
-	 * Token for the fixed service account "tcp-admin" in namespace "default", with the same scope
-	 * handling as createAccessToken.
+	 * Token for the service account named in the cluster's spec.admin in namespace "default", with
+	 * the same scope handling as createAccessToken.
 	 */
 	protected String createAdminToken (Map <String, String> scope) {
-		return createAccessToken ("tcp-admin", "default", scope);
+		return createAccessToken (Cluster.get (getStore ()).getSpec ().getAdmin (), "default", scope);
 	}
 	
 	/**

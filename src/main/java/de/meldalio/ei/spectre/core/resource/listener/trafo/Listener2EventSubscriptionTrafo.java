@@ -19,6 +19,7 @@ import de.meldalio.ei.foundation.resource.info.annotation.TrafoTarget;
 import de.meldalio.ei.foundation.utilities.Util;
 import de.meldalio.ei.spectre.api.foundation.SpectreUtil;
 import de.meldalio.ei.spectre.api.resource.listener.model.ApiListener;
+import de.meldalio.ei.spectre.api.resource.listener.model.EventListener;
 import de.meldalio.ei.spectre.api.resource.listener.model.Listener;
 import de.meldalio.ei.spectre.api.resource.listener.model.ListenerFilter;
 import de.meldalio.ei.spectre.api.resource.listener.model.ListenerSpec;
@@ -56,8 +57,8 @@ public class Listener2EventSubscriptionTrafo extends SpectreTrafo {
    private Listener listener;
 
 
-   // For an ApiListener this returns two subscriptions, response first and then request. Event
-   // listeners and other kinds yield an empty list.
+   // For an ApiListener this returns two subscriptions, response first and then request, for an
+   // EventListener one. Other kinds yield an empty list.
    public List<EventSubscription> transform( //
          Listener listener, //
          de.meldalio.ei.spectre.api.resource.application.model.Application listenerSpectreApp, //
@@ -109,6 +110,13 @@ public class Listener2EventSubscriptionTrafo extends SpectreTrafo {
 
       // EventListener
       else if (listener.isEventListener()) {
+
+         EventListener eventListener = listenerSpec.getEventListener();
+         String issue = eventListener.getEventType();
+         EventSubscription eventSubscription = buildEventSubscription(zone, listenerZone.getName(), issue, listenerApp.getApplicationId(), EVENT,
+               zone.getEventStoreRealm(), consumer, provider);
+         addTFilter(eventListener.getFilter(), eventSubscription, issue, consumerId, providerId, "EVENT");
+         subscriptions.add(eventSubscription);
       }
 
       return subscriptions;

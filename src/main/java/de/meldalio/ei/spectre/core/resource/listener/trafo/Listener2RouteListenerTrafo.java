@@ -90,8 +90,8 @@ public class Listener2RouteListenerTrafo extends SpectreTrafo {
 
       // gateway client for appropriate identityprovider
       // get client from the listener zone
-      Client client = getStore().get(Client.class, listeningZone.getZoneNamespace(), "gateway");
-      IdentityProvider identityProvider = getStore().get(IdentityProvider.class, listeningZone.getNamespace(), "iris");
+      Client client = listeningZone.getGatewayClient(getStore(), false);
+      IdentityProvider identityProvider = getStore().get(listeningZone.getIdentityProviderRef());
       if (client == null || identityProvider == null)
          Util.throwx("Gateway client or Identityprovider of Zone #1 not found", getZone());
 
