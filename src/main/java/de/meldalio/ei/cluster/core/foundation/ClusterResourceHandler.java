@@ -19,8 +19,8 @@ public abstract class ClusterResourceHandler <R extends ResourceImpl> extends Ad
 	 * Token for the service account named in the cluster's spec.admin in namespace "default", with
 	 * the same scope handling as createAccessToken.
 	 */
-	protected String createAdminToken (Map <String, String> scope) {
-		return createAccessToken (Cluster.get (getStore ()).getSpec ().getAdmin (), "default", scope);
+	protected String createAdminToken (Cluster c, Map <String, String> scope) {
+		return createAccessToken (c.getSpec ().getAdmin (), "default", scope);
 	}
 	
 	/**

@@ -38,7 +38,7 @@ public class ClusterHandler extends ClusterResourceHandler <Cluster> {
         // Each service account is applied before its token is created, because createAccessToken
         // looks up a secret by the account's name.
         initializeAdmin (ks, c); 
-        String adminToken = createAdminToken (null);
+        String adminToken = createAdminToken (c, null);
         c.getStatus ().setAdminToken (adminToken);
         
         initializeOperator (ks, c);

@@ -45,10 +45,10 @@ public class WorkspaceHandler extends ClusterResourceHandler<Workspace> {
             // create an admin token for the namespace scope
             Map<String, String> scope = wns.getScope();
             // The token is scoped by the namespace's scope map, not by the whole cluster.
-            String adminToken = createAdminToken(scope);
+            Cluster c = Cluster.get(getStore());
+            String adminToken = createAdminToken(c, scope);
             w.getStatus().setAdminToken(adminToken); // make it available to the world
 
-            Cluster c = Cluster.get(getStore());
             ImagePullSecret2SecretTrafo ips2s = (ImagePullSecret2SecretTrafo) new ImagePullSecret2SecretTrafo(w,
                     wns.toString()).withStore(getStore());
             // One secret is applied per image pull secret of the cluster; null results are left
