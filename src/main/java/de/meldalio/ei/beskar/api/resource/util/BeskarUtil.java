@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.TimeZone;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -158,7 +159,7 @@ public class BeskarUtil {
 							if (or.getWeekDays() == null)
 								return or;
 							else {
-								final Calendar cal = Calendar.getInstance();
+								final Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 								cal.setTime(date);
 								// map Calendar's Sunday=1..Saturday=7 to Monday=1..Sunday=7
 								int dow = cal.get(Calendar.DAY_OF_WEEK);
