@@ -137,7 +137,7 @@ public class ClusterHandler extends ClusterResourceHandler <Cluster> {
     KubernetesUtil.applyClusterRole (store, name, null, rules);
   } // initializeDeployer
 
-  // Workspaces are deleted before the RBAC objects, which are removed by their fixed names.
+  // Workspaces are deleted before the RBAC objects, which are removed by the names in the spec.
   // Exceptions propagate unchanged.
   protected void internalResourceDeleted (Cluster c) {
     try {
@@ -146,13 +146,13 @@ public class ClusterHandler extends ClusterResourceHandler <Cluster> {
 
       KubernetesResourceStore ks = getKubernetesStore ();
       if (ks != null) {
-	    	KubernetesUtil.deleteClusterRole (ks, "tcp-admin");
-	    	KubernetesUtil.deleteServiceAccount (ks, "tcp-admin");
-	    	KubernetesUtil.deleteClusterRoleBinding (ks, "tcp-admin");
-	    	KubernetesUtil.deleteClusterRoleBinding (ks, "tcp-operator");
-	    	KubernetesUtil.deleteServiceAccount (ks, "tcp-operator");
-	    	KubernetesUtil.deleteClusterRole (ks, "tcp-operator");
-	    	KubernetesUtil.deleteClusterRole (ks, "tcp-deployer");
+	    	KubernetesUtil.deleteClusterRole (ks, c.getSpec ().getAdmin ());
+	    	KubernetesUtil.deleteServiceAccount (ks, c.getSpec ().getAdmin ());
+	    	KubernetesUtil.deleteClusterRoleBinding (ks, c.getSpec ().getAdmin ());
+	    	KubernetesUtil.deleteClusterRoleBinding (ks, c.getSpec ().getOperator ());
+	    	KubernetesUtil.deleteServiceAccount (ks, c.getSpec ().getOperator ());
+	    	KubernetesUtil.deleteClusterRole (ks, c.getSpec ().getOperator ());
+	    	KubernetesUtil.deleteClusterRole (ks, c.getSpec ().getDeployer ());
     	}
     } catch (Exception x) { throw x; }
   } // internalResourceDeleted
