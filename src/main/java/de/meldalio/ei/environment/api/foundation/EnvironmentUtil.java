@@ -62,15 +62,17 @@ public class EnvironmentUtil implements EnvironmentConstants {
         // dropped.
         String[] tokens = environmentNamespace.split(SEPARATOR);
         
-        // 2 or 3 tokens give "default", 4 tokens give the first token; any other count, including
-        // a single token, throws.
+        // 1 or 3 tokens give "default", 2 or 4 tokens give the first token; any other count
+        // throws.
         switch (tokens.length) {
-        case 2:
+        case 1:
         case 3:
-            // default--prod
+            // prod
             // default--prod--foo
             return "default";
+        case 2:
         case 4:
+            // acme--prod
             return tokens[0];
         }
         
@@ -117,11 +119,15 @@ public class EnvironmentUtil implements EnvironmentConstants {
     public static String getEnvironmentNamespaceFromZoneNamespace(String zoneNamespace) {
         String[] tokens = zoneNamespace.split(SEPARATOR);
         
-        // 2 tokens give "default", 3 give the first two joined; other counts throw.
+        // 1 token gives "default", 2 give the first token, 3 give the first two joined; other
+        // counts throw.
         switch (tokens.length) {
-        case 2:
-            // prod--eu01 (default--default--prod--eu01)
+        case 1:
+            // eu01 (default--default--eu01)
             return "default";
+        case 2:
+            // prod--eu01 (default--prod--eu01)
+            return tokens[0];
         case 3:
             // default--prod--eu01
             // org--prod--eu01
@@ -133,8 +139,9 @@ public class EnvironmentUtil implements EnvironmentConstants {
     }
 
     /**
-     * Each "default" part is left out, e.g. ("default","prod","eu01") gives "prod--eu01" and
-     * ("default","default","eu01") gives "eu01".
+     * Each "default" part is left out, except the environment after a workspace, e.g.
+     * ("default","prod","eu01") gives "prod--eu01", ("default","default","eu01") gives "eu01" and
+     * ("acme","default","eu01") gives "acme--default--eu01".
      */
     public static String buildZoneNamespace(String workspace, String environment, String zone) {
         StringBuilder sb = new StringBuilder();
@@ -142,7 +149,7 @@ public class EnvironmentUtil implements EnvironmentConstants {
             sb.append(workspace);
             sb.append(SEPARATOR);
         }
-        if (! "default".equals(environment)) {
+        if (! "default".equals(workspace) || ! "default".equals(environment)) {
             sb.append(environment);
             sb.append(SEPARATOR);
         }
@@ -152,7 +159,7 @@ public class EnvironmentUtil implements EnvironmentConstants {
 
     /**
      * Hub and team are always appended, e.g. ("default","prod","bonzi","bongers") gives
-     * "prod--bonzi--bongers".
+     * "prod--bonzi--bongers"; after a workspace the environment is kept even if "default".
      */
     public static String buildTeamNamespace(String workspace, String environment, String hub, String team) {
         StringBuilder sb = new StringBuilder();
@@ -160,7 +167,7 @@ public class EnvironmentUtil implements EnvironmentConstants {
             sb.append(workspace);
             sb.append(SEPARATOR);
         }
-        if (! "default".equals(environment)) {
+        if (! "default".equals(workspace) || ! "default".equals(environment)) {
             sb.append(environment);
             sb.append(SEPARATOR);
         }
