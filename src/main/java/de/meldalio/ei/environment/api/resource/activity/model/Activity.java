@@ -12,6 +12,7 @@ import io.fabric8.kubernetes.model.annotation.Version;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class Activity extends TcpResource {
     // now is taken once, so every activity is compared against the same instant.
     Date now = TimeUtil.now();
     return getSorted(store.getAll(Activity.class,
-        a -> now.before(a.getSpec().getPlannedBegin())));
+        a -> a.getSpec().getPlannedBegin() != null && now.before(a.getSpec().getPlannedBegin())));
   }
 
   /**
@@ -53,13 +54,13 @@ public class Activity extends TcpResource {
   }
 
   /**
-   * Returns a new list ordered by planned begin, earliest first. The given collection is not
-   * reordered.
+   * Returns a new list ordered by planned begin, earliest first, those without one last. The given
+   * collection is not reordered.
    */
   public static List<Activity> getSorted(Collection<Activity> as) {
     List<Activity> _as = new ArrayList<>(as);
-    Collections.sort(_as,
-        (a1, a2) -> a1.getSpec().getPlannedBegin().compareTo(a2.getSpec().getPlannedBegin()));
+    Collections.sort(_as, Comparator.comparing((Activity a) -> a.getSpec().getPlannedBegin(),
+        Comparator.nullsLast(Comparator.naturalOrder())));
     return _as;
   }
 }
