@@ -80,6 +80,7 @@ public class Zone extends EnvironmentResource {
 
   @JsonIgnore
   public String getEventStoreRealm() {
+    if (spec.getEventStore()==null)  throw Util.throwx("No EventStore exists in  Zone #1", this);
     return StringUtil.ensure(spec.getEventStore().getRealm(), getMetadata().getName());
   }
 
@@ -127,8 +128,9 @@ public class Zone extends EnvironmentResource {
   }
 
   /**
-   * Looks up the Client named by gatewayClientId in the identity provider ref's namespace. Returns
-   * null when any part is missing, unless ensure is set, in which case it throws.
+   * Looks up the Client named by gatewayClientId in the identity provider ref's namespace, or in the
+   * zone namespace when the ref names none. Returns null when any part is missing, unless ensure is
+   * set, in which case it throws.
    */
   public Client getGatewayClient(ResourceStore store, boolean ensure) {
     // 1. finde die Gateway-Client-ID im Spec
@@ -139,7 +141,7 @@ public class Zone extends EnvironmentResource {
     if(zip!=null) {
       IdentityProviderRef ipr = zip.getIdentityProvider();
       if(ipr!=null) {
-        c = (Client) store.get(Client.class, ipr.getNamespace(), zip.getGatewayClientId());
+        c = (Client) store.get(Client.class, StringUtil.ensure(ipr.getNamespace(), getZoneNamespace()), zip.getGatewayClientId());
       }
     }
     
