@@ -64,5 +64,6 @@ public class InitializeResourcesCommand extends CommandComponent implements Call
 	public void setLogLevel(final String logLevel)
 	{
 		this.logLevel = logLevel;
+		super.setLogLevel(logLevel);
 	}
 }
