@@ -178,8 +178,9 @@ public class InfoManager extends Component {
             ResourceInfo ri = rci.getOwnedResource(apiVersion, kind);
             if (ri != null) {
                 for (ResourceInfo target : rci.getTargets(ri)) {
-                    ris.add(target);
-                    addTransitiveHull(ris, target.getApiVersion(), target.getKind());
+                    if (ris.add(target)) {
+                        addTransitiveHull(ris, target.getApiVersion(), target.getKind());
+                    }
                 }
             }
         } catch (Exception e) {
