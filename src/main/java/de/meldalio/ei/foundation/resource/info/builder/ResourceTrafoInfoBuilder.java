@@ -8,6 +8,7 @@ import de.meldalio.ei.foundation.resource.info.annotation.TrafoSource;
 import de.meldalio.ei.foundation.resource.info.annotation.TrafoTarget;
 import de.meldalio.ei.foundation.resource.store.Resource;
 import de.meldalio.ei.foundation.utilities.ReflectionUtil;
+import de.meldalio.ei.foundation.utilities.Util;
 
 import java.util.List;
 
@@ -41,6 +42,7 @@ public class ResourceTrafoInfoBuilder extends ItemInfoBuilder {
 
         } catch (Exception e) {
             error(log, e, "can't build info for class #1", c);
+            throw Util.throwx(e, "can't build info for class #1", c);
         }
 
     }
