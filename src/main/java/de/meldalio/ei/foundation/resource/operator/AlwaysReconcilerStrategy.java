@@ -29,7 +29,7 @@ public class AlwaysReconcilerStrategy extends ReconcilerStrategyImpl {
             if (!processStateTimeElapsed) {
                 return false;
             }
-            debug(log, "Resource #1 needs processing, because last processing was at least before #3 seconds", r,
+            debug(log, "Resource #1 needs processing, because last processing was at least before #2 seconds", r,
                     getDelay());
             return true;
         } catch (Exception e) {
