@@ -283,7 +283,7 @@ public abstract class OperatorComponent extends ResourceComponent {
     }
 
     /**
-     * An unknown strategy name makes valueOf throw. The rethrown exception drops that cause, and
+     * An unknown strategy name makes valueOf throw. The rethrown exception keeps that cause, and
      * startReconciler then only logs it.
      */
     protected ReconcilerStrategy createReconcilerStrategy() {
@@ -309,7 +309,7 @@ public abstract class OperatorComponent extends ResourceComponent {
             }
             throw Util.throwx("Strategy #1 not supported", strategy);
         } catch (Exception e) {
-            throw Util.throwx("Can't create Strategy for Reconciler of #1", this);
+            throw Util.throwx(e, "Can't create Strategy for Reconciler of #1", this);
         }
     }
 
