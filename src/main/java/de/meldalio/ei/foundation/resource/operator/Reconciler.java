@@ -27,7 +27,7 @@ public class Reconciler extends Component implements Runnable {
 
   private ResourceStore store;
   private int offset;
-  private int intervall;
+  private volatile int intervall;
   private ReconcilerStrategy strategy;
 
   private List<Class<? extends Resource>> watchingResourceClasses = new ArrayList<>();
@@ -76,6 +76,9 @@ public class Reconciler extends Component implements Runnable {
         try {
           reconcile();
           Thread.sleep(intervall * 1000);
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+          break;
         } catch (Exception e) {
           error(log, e, "can't run for #1", store);
         }
