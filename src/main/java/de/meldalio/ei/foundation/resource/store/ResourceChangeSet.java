@@ -318,6 +318,7 @@ public class ResourceChangeSet<T extends Resource>
   public void clear()
   {
     all.clear();
+    initial.clear();
     touched.clear();
     forgotten.clear();
 
