@@ -139,8 +139,7 @@ public class StoreUtil {
 				}
 				Thread.sleep(sleep);
 			}
-			Namespace ns = store.getNamespace(namespace);
-			if (ns == null) {
+			if (!isNamespaceActive(store, namespace)) {
 				throw Util.throwx("Waiting for namespace #1 is active timed out after #2 ms", namespace, timeout);
 			}
 		} catch (Exception e) {
@@ -151,14 +150,14 @@ public class StoreUtil {
 	public static <T extends Resource> void resourcesUpdated(ResourceStore store, Class<? extends Resource> crdClass, String namespace,
 			Decoration labels, ResourceHandler rh) {
 		try {
-			Collection<T> rs = store.getAll(crdClass, null, labels, null);
+			Collection<T> rs = store.getAll(crdClass, namespace, labels, null);
 			for (T r : rs) {
 				try {
 					// A failing handler call is logged and the remaining resources are still
 					// handed over.
 					rh.resourceUpdated(r);
 				} catch (Exception e) {
-					log.error(Util.msg("can't update resource #1 by handler #3", r, rh), e);
+					log.error(Util.msg("can't update resource #1 by handler #2", r, rh), e);
 				}
 			}
 		} catch (Exception e) {
@@ -419,9 +418,9 @@ public class StoreUtil {
 						continue;
 					}
 					ResourceRef sr = SourceAnnotations.getSource(_hr);
-					// Only watched resources whose source annotation names r keep the wait going;
-					// others in the set are ignored.
-					if (r.isSame(sr)) {
+					// Only r itself or watched resources whose source annotation names r keep the
+					// wait going; others in the set are ignored.
+					if ((hr == r) || r.isSame(sr)) {
 						wr = _hr;
 						break;
 					}
@@ -503,7 +502,7 @@ public class StoreUtil {
 								Log.warn(log, "No ResourceClass found for #1 in store #2", tri, store);
 							}
 						} catch (Exception e) {
-							Log.warn(log, "Can't No ResourceClass found for #1 in store #2", tri, store);
+							log.warn(Util.msg("Can't get targets of type #1 in store #2", tri, store), e);
 						}
 					}
 				}
@@ -596,6 +595,7 @@ public class StoreUtil {
 			// create
 			or.getMetadata().setDeletionTimestamp(null);
 			or.getMetadata().setDeletionGracePeriodSeconds(null);
+			String oldResourceVersion = or.getMetadata().getResourceVersion();
 			or.getMetadata().setResourceVersion(null);
 			or.getMetadata().setFinalizers(finalizers);
 			R nr = (R) store.createOrReplace(or);
@@ -603,8 +603,8 @@ public class StoreUtil {
 				// restore status, adjusting resourceVersion and generation to the recreated resource
 				nr.setStatus(ors);
 				// The status resourceVersion only moves to the new object's version when it equals
-				// the one on or; otherwise it is cleared.
-				ors.setResourceVersion(StringUtil.isEquals(or.getMetadata().getResourceVersion(), ors.getResourceVersion())
+				// the old object's version; otherwise it is cleared.
+				ors.setResourceVersion(StringUtil.isEquals(oldResourceVersion, ors.getResourceVersion())
 						? nr.getMetadata().getResourceVersion()
 						: null);
 				if (ors instanceof ResourceStatusImpl) {
@@ -619,7 +619,7 @@ public class StoreUtil {
 			}
 			nr.setExcludeProcessing(false);
 			nr = (R) store.createOrReplace(nr);
-			log.info("Resource #1 undeleted", r);
+			log.info("Resource {} undeleted", r);
 			return nr;
 		} catch (Exception e) {
 			throw Util.throwx(e, "can't undelete #1 in store #2", r, store);
@@ -637,7 +637,7 @@ public class StoreUtil {
 				changed = true;
 			}
 			// remove finalizers
-			if (forceFinalizers && Util.isNotEmpty(r.getMetadata().getFinalizers())) {
+			if (forceFinalizers && (_r != null) && Util.isNotEmpty(_r.getMetadata().getFinalizers())) {
 				_r.getMetadata().setFinalizers(null);
 				changed = true;
 			}
