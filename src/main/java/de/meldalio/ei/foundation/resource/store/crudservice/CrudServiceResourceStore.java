@@ -219,8 +219,8 @@ public class CrudServiceResourceStore<D extends Data> extends AbstractResourceSt
   @Override
   public boolean delete(Class<? extends Resource> resourceClass, String namespace, String name) {
     try {
-      // Unlike get, the namespace is not checked here.
-      if (this.resourceClass != resourceClass) {
+      // As in get, another class or namespace yields false.
+      if (this.resourceClass != resourceClass || !this.namespace.equals(namespace)) {
         return false;
       }
       return service.delete(name);
