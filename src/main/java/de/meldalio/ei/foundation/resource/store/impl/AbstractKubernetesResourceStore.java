@@ -168,7 +168,7 @@ public abstract class AbstractKubernetesResourceStore extends AbstractResourceSt
 
             log.debug( "Create or Replace Namespace: " + n + "\n" + YamlUtil.getYaml( n ) );
 
-            return namespace;
+            return n;
 
         } catch ( Exception e ) {
             throw new RuntimeException( "can't create or replace namespace '" + namespace + "' exist in store '" + this + "'", e );
