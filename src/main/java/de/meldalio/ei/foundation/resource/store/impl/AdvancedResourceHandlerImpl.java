@@ -353,11 +353,17 @@ public abstract class AdvancedResourceHandlerImpl<R extends ResourceImpl> extend
             // change.
             while (_r == null) {
                 _r = getStore().get(r);
+                if (_r == null) {
+                    _r = r;
+                    break;
+                }
                 if (_r.getGeneration() > r.getGeneration()) {
                     // a new generation was created in the meantime
                     failure(_r, null, "Processing aborted. Resource was modified in the meantime by others", r);
                     _r = updateStatus(_r);
                     if (_r != null) {
+                        measure.stop(_r.getProcessingState() + "");
+                        ResourceTracer.getInstance().closeSpan(_r);
                         return;
                     }
                 } else {
@@ -557,7 +563,7 @@ public abstract class AdvancedResourceHandlerImpl<R extends ResourceImpl> extend
                 log.error(msg, e);
             }
         } finally {
-            measure.stop(r.getProcessingState() + "#" + r.getState());
+            measure.stop(r == null ? "Optimistic Lock" : r.getProcessingState() + "#" + r.getState());
         }
     }
 
