@@ -102,12 +102,11 @@ public class AdvancedResourceInformerImpl extends Component implements ResourceI
                 else
                 {
                     log("QueueEntry exist with priority '{}' in queue with '{}' entries", qe.getPriority(), queue.size());
-                    // A merged entry's priority is only ever replaced by a smaller value. The
-                    // entry is removed and re-added because the queue does not reorder an element
-                    // whose priority changes in place.
-                    if (priority < qe.getPriority())
+                    // A merged entry's priority is only ever replaced by a smaller value, and only
+                    // while the entry is still queued. The entry is removed and re-added because
+                    // the queue does not reorder an element whose priority changes in place.
+                    if (priority < qe.getPriority() && queue.remove(qe))
                     {
-                        queue.remove(qe);
                         qe.setPriority(priority);
                         queue.add(qe);
                     }
@@ -137,9 +136,9 @@ public class AdvancedResourceInformerImpl extends Component implements ResourceI
         @Override
         public int compareTo(QueueEntry o)
         {
-            // A higher priority value sorts first. With priorities 5 and 2, comparing the 5 entry
-            // to the 2 entry gives 2 - 5 = -3, so the 5 entry is taken first.
-            return o.priority - this.priority;
+            // A lower priority value sorts first. With priorities 1 and 3, comparing the 1 entry
+            // to the 3 entry gives 1 - 3 = -2, so the 1 entry is taken first.
+            return this.priority - o.priority;
         }
 
         @Override
@@ -255,7 +254,7 @@ public class AdvancedResourceInformerImpl extends Component implements ResourceI
             }
             catch (Exception e)
             {
-                log.error("can't process queue-entry '{}'", qe);
+                log.error("can't process queue-entry '{}'", qe, e);
             }
 
         }
