@@ -23,7 +23,6 @@ import io.fabric8.kubernetes.api.model.Namespace;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -45,7 +44,7 @@ public class CachedResourceStore extends DecoratedResourceStore {
     private int threadPoolSize = 10;
     private ExecutorService updaterExecutorService;
     private ExecutorService informerExecutorService;
-    private Set<ResourceListener<Resource>> resourceListeners = new HashSet<>();
+    private Set<ResourceListener<Resource>> resourceListeners = ConcurrentHashMap.newKeySet();
 
     private int updateIntervalMinutes = 0;
     private boolean reactive;
@@ -57,7 +56,7 @@ public class CachedResourceStore extends DecoratedResourceStore {
      * One Cache per resource class, created once in ensureCache and never replaced. The first
      * registration therefore fixes whether a class is cached.
      */
-    Map<Class<? extends Resource>, Cache> caches = new HashMap<>();
+    Map<Class<? extends Resource>, Cache> caches = new ConcurrentHashMap<>();
 
     public void addListener(ResourceListener<Resource> listener) {
         resourceListeners.add(listener);
@@ -157,6 +156,8 @@ public class CachedResourceStore extends DecoratedResourceStore {
      */
     public void setThreadPoolSize(int threadPoolSize) {
         this.threadPoolSize = threadPoolSize;
+        ExecutorService oldInformerExecutorService = informerExecutorService;
+        ExecutorService oldUpdaterExecutorService = updaterExecutorService;
         if (threadPoolSize > 0) {
             log.info("Setting Informer-Thead-Pool to {} threads", threadPoolSize);
             informerExecutorService = ExecutorsUtil.newFixedThreadPool(threadPoolSize, "CachedResourceStore-Informer-" + getId());
@@ -168,6 +169,12 @@ public class CachedResourceStore extends DecoratedResourceStore {
             informerExecutorService = null;
             log.info("Setting Updater-Thead-Pool to {} threads", 1);
             updaterExecutorService = ExecutorsUtil.newFixedThreadPool(1, "CachedResourceStore-Updater-" + getId());
+        }
+        if (oldInformerExecutorService != null) {
+            oldInformerExecutorService.shutdown();
+        }
+        if (oldUpdaterExecutorService != null) {
+            oldUpdaterExecutorService.shutdown();
         }
     }
 
@@ -409,6 +416,12 @@ public class CachedResourceStore extends DecoratedResourceStore {
         if (r != null) {
             getCache(resourceClass).add(r);
         }
+        else {
+            Cache c = caches.get(resourceClass);
+            if (c != null) {
+                c.remove(namespace, name);
+            }
+        }
 
         return success;
     }
@@ -432,12 +445,17 @@ public class CachedResourceStore extends DecoratedResourceStore {
 
     /**
      * Replaces the cached entry with the store's state, but only if that state has a higher
-     * resource version.
+     * resource version. A resource gone from the store is dropped from the cache.
      */
     public void invalidate(Resource r) {
         if (r != null) {
             Resource _r = getStore().get(r);
-            getCache(r.getResourceClass()).add(_r);
+            if (_r == null) {
+                getCache(r.getResourceClass()).remove(r);
+            }
+            else {
+                getCache(r.getResourceClass()).add(_r);
+            }
         }
     }
 
