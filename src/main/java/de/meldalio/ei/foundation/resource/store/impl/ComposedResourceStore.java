@@ -206,9 +206,8 @@ public class ComposedResourceStore extends DecoratedResourceStore implements Res
 	
 	@Override
 	public <T extends Resource> T createOrReplace(Resource r) {
-		// Checks the concrete r.getClass() here, but the namespace lookup below uses
-		// r.getResourceClass().
-		if (store.getResourceClasses().contains(r.getClass())) {
+		// Checks r.getResourceClass() here, as the namespace lookup below also does.
+		if (store.getResourceClasses().contains(r.getResourceClass())) {
 			return store.createOrReplace(r);
 		}
 		
@@ -224,7 +223,7 @@ public class ComposedResourceStore extends DecoratedResourceStore implements Res
 	
 	@Override
 	public <T extends Resource> T updateStatus(Resource r) {
-		if (store.getResourceClasses().contains(r.getClass())) {
+		if (store.getResourceClasses().contains(r.getResourceClass())) {
 			return store.updateStatus(r);
 		}
 		
