@@ -80,9 +80,9 @@ public class FilteringResourceStore extends DecoratedResourceStore
 	@Override
 	public Collection<Namespace> getAllNamespaces()
 	{
-		if (labels == null)
+		if (labels == null && namespace == null)
 			return super.getAllNamespaces();
-		return super.getAllNamespaces(labels);
+		return getAllNamespaces(null);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class FilteringResourceStore extends DecoratedResourceStore
 	@Override
 	public void registerResourceHandlers(Class<? extends Resource> resourceClass, String namespace, String name, Map<String, String> labels, String resourceVersion, ResourceHandler handler)
 	{
-		super.registerResourceHandlers(resourceClass, mergeNamespace(namespace), null, mergeLabels(labels), null, handler);
+		super.registerResourceHandlers(resourceClass, mergeNamespace(namespace), name, mergeLabels(labels), resourceVersion, handler);
 	}
 
 	public Map<String, String> getLabels()
