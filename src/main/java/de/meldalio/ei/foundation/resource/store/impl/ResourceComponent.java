@@ -371,27 +371,22 @@ public abstract class ResourceComponent extends Component {
 	}
 
 	/**
-	 * One handler instance is created and shared by all of its handled and watched classes. Only
-	 * handled classes that registered without an exception are entered in handledResourceClasses
-	 * and resourceClass2Handler. Watched classes are registered but never mapped.
+	 * One handler instance is created and shared by all of its handled and watched classes. A
+	 * class that can't be registered aborts with an exception. Handled classes are entered in
+	 * handledResourceClasses and resourceClass2Handler. Watched classes are registered but never
+	 * mapped.
 	 */
 	protected void registerHandler(ResourceStore store, ResourceHandlerInfo rhi) {
 		try {
 			Class<? extends ResourceHandler<Resource>> hc = InfoUtil.getResourceHandlerClass(rhi);
 			ResourceHandler<Resource> h = hc.getConstructor().newInstance();
 			for (Class<? extends Resource> rc : InfoUtil.getHandledResourceClasses(rhi)) {
-				try {
-					registerHandler(store, rc, h);
-					handledResourceClasses.add(rc);
-					resourceClass2Handler.put(rc, h);
-				} catch (Exception e) {
-				}
+				registerHandler(store, rc, h);
+				handledResourceClasses.add(rc);
+				resourceClass2Handler.put(rc, h);
 			}
 			for (Class<? extends Resource> rc : InfoUtil.getWatchedResourceClasses(rhi)) {
-				try {
-					registerHandler(store, rc, h);
-				} catch (Exception e) {
-				}
+				registerHandler(store, rc, h);
 			}
 		} catch (Exception e) {
 			throw Util.throwx(e, "can't register handler #1", rhi.getClassName());
