@@ -191,7 +191,10 @@ public abstract class ResourceHandlerImpl<T extends Resource> extends Component 
       catch (OptimisticLockException x)
       {
         log.debug("[Add-Finalizer/OptimisticLock][" + getClass() + "]: " + r);
-        r = getStore().get(r);
+        R _r = getStore().get(r);
+        if (_r == null)
+          return r;
+        r = _r;
       }
       catch (Exception x)
       {
@@ -401,7 +404,7 @@ public abstract class ResourceHandlerImpl<T extends Resource> extends Component 
     }
     catch (Exception e)
     {
-      throw Util.throwx("can't set trigger of #1 to #2", r, trigger);
+      throw Util.throwx(e, "can't set trigger of #1 to #2", r, trigger);
     }
   }
 
@@ -436,7 +439,7 @@ public abstract class ResourceHandlerImpl<T extends Resource> extends Component 
     }
     catch (Exception e)
     {
-      throw Util.throwx("can't set status of #1 to PENDING", r);
+      throw Util.throwx(e, "can't set status of #1 to PENDING", r);
     }
   }
 
@@ -450,7 +453,7 @@ public abstract class ResourceHandlerImpl<T extends Resource> extends Component 
     }
     catch (Exception e)
     {
-      throw Util.throwx("can't set status of #1 to PROCESSING", r);
+      throw Util.throwx(e, "can't set status of #1 to PROCESSING", r);
     }
   }
 
