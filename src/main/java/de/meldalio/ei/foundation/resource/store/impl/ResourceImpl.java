@@ -799,7 +799,7 @@ public abstract class ResourceImpl extends CustomResource implements Resource, K
 						if (!rcs.contains(ri.getResourceClass())) continue;
 						
 						Resource dr = store.get(ri);
-						if (dr!=null) {
+						if (dr!=null && !hull.contains(dr)) {
 							hull.add(dr);
 							fillHull(store, hull, dr);
 						}
