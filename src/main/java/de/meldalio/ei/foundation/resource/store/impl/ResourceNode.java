@@ -109,7 +109,9 @@ public class ResourceNode extends GenericResourceRef
       for (var rn : resources)
       {
         rn.calculateProcessingEndTime();
-        var subTime = parseCreationTime(rn.creationTime);
+        var subTime = parseCreationTime(rn.processingEndTime);
+        if (subTime == null)
+          subTime = parseCreationTime(rn.creationTime);
         if (subTime != null && subTime.after(time))
           time = subTime;
       }
