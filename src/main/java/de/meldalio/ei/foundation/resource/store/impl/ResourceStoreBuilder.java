@@ -233,7 +233,7 @@ public class ResourceStoreBuilder {
 			}
 			return rs;
 		} catch (Exception e) {
-			throw Util.throwx(e, "can't apply resources from yaml-list to store #1:\nORIGINAL:\n"+yamlList+"\nREPLACED:\n"+sysstring, store);
+			throw Util.throwx(e, "can't apply resources from yaml-list to store #1:\nORIGINAL:\n"+yamlList+(StringUtil.isNotEmpty(this.encryptionKey) ? "" : "\nREPLACED:\n"+sysstring), store);
 		}
 	}
 
@@ -243,7 +243,7 @@ public class ResourceStoreBuilder {
 			if (r == null) return null;
 			return applyResource(r, defaultNamespace);
 		} catch (Exception e) {
-			throw Util.throwx(e, "can't build from map #1", map);
+			throw Util.throwx(e, "can't build from map #1", StringUtil.isNotEmpty(this.encryptionKey) ? map.get("kind") : map);
 		}
 	}
 
