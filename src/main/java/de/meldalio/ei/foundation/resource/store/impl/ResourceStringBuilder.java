@@ -43,8 +43,9 @@ public class ResourceStringBuilder {
 	public void append(Resource r) {
 		try {
 			// Yaml documents are separated by "---", with no separator before the first one.
+			String s = om.writeValueAsString(r);
 			if (sb.length()>0) sb.append("\n---\n");
-			sb.append(om.writeValueAsString(r));
+			sb.append(s);
 		} catch (Exception e) {
 			// A resource that can't be written is logged and skipped, and output continues with
 			// the next one.
