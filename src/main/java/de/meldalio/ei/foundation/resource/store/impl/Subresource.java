@@ -83,6 +83,22 @@ public abstract class Subresource implements KubernetesResource
 	}
 
 
+	@Override
+	public int hashCode ()
+	{
+		// Equal YAML renderings give equal hashes. YamlUtil.toString is not used here, as its error
+		// text calls toString and so hashCode again.
+		try
+		{
+			return YamlUtil.getObjectMapper().writeValueAsString (this).hashCode ();
+		}
+		catch (Exception e)
+		{
+			return getClass().hashCode ();
+		}
+	}
+
+
 	public void setProperties(final Map<String, Object> properties) 
 	{
 		this.properties = properties;
