@@ -308,8 +308,14 @@ public class AbstractResourceStoreTests extends Tests implements Constants, Kube
 		{
 			initalizeStore(store);
 			FileResourceStoreExporter e = new FileResourceStoreExporter(file);
-			e.exportResources(store);
-			e.close();
+			try
+			{
+				e.exportResources(store);
+			}
+			finally
+			{
+				e.close();
+			}
 		}
 		catch (Exception e)
 		{
