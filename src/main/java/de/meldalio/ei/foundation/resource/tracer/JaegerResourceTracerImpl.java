@@ -38,7 +38,7 @@ public class JaegerResourceTracerImpl implements ResourceTracer {
      * fall back to the in-memory tracer. The check runs again on every call until an endpoint
      * appears.
      */
-    public static ResourceTracer getInstance() {
+    public static synchronized ResourceTracer getInstance() {
         if (instance == null) {
             String url = getEndpoint();
             if (StringUtil.isNotEmpty(url)) {
@@ -120,9 +120,6 @@ public class JaegerResourceTracerImpl implements ResourceTracer {
             parentSpanId = ResourceTracer.getTraceId(r);
         }
         try {
-            String ns = StringUtil.isNotEmpty(r.getNamespace()) ? r.getNamespace() + "---" : "";
-            String spanName = r.getKind() + " " + action.toLowerCase() + " - " + ns + r.getName();
-            span.setOpenTracingSpan(createOpenTracingSpan(spanName, parentSpanId));
             // Spans are kept per thread in LIFO order. closeSpan always pops the last one pushed.
             ArrayList<JaegerSpan> ss = spanStack.get();
             if (ss == null) {
@@ -131,6 +128,9 @@ public class JaegerResourceTracerImpl implements ResourceTracer {
             }
             ss.add(span);
             spanStack.set(ss);
+            String ns = StringUtil.isNotEmpty(r.getNamespace()) ? r.getNamespace() + "---" : "";
+            String spanName = r.getKind() + " " + action.toLowerCase() + " - " + ns + r.getName();
+            span.setOpenTracingSpan(createOpenTracingSpan(spanName, parentSpanId));
             if (parentSpanId == null || StringUtil.isEmpty(parentSpanId)) {
                 log.debug("New root span created with Id: " + span.getId());
             } else {
