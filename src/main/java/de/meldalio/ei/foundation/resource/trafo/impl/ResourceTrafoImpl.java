@@ -136,7 +136,7 @@ public abstract class ResourceTrafoImpl extends ResourceStoreComponent implement
 	 * source (original) resource as meta-attribute (not as owner-reference)
 	 */
 	public <T extends HasMetadata> T buildModifiableHasMetadata(ResourceStore store, HasMetadata h, Resource source) {
-		HasMetadata r = StoreUtil.buildModifiableHasMetadata(getStore(), h);
+		HasMetadata r = StoreUtil.buildModifiableHasMetadata(store, h);
 
 		// The check runs before the annotations and the source link are added.
 		ResourceUtil.checkSource(r, source);
@@ -150,7 +150,7 @@ public abstract class ResourceTrafoImpl extends ResourceStoreComponent implement
 	 * Build & modify target object in target store from target store item.
 	 */
 	public <T extends HasMetadata> T buildModifiableHasMetadata(ResourceStore store, HasMetadata h) {
-		HasMetadata r = StoreUtil.buildModifiableHasMetadata(getStore(), h);
+		HasMetadata r = StoreUtil.buildModifiableHasMetadata(store, h);
 
 		addAnnotations(r);
 
