@@ -280,6 +280,9 @@ public class FileUtil {
 			// A null fileFilter lists all entries. The filter also applies to subdirectories, so a
 			// rejected directory is never descended into.
 			File[] files = dir.listFiles(fileFilter);
+			if (files == null) {
+				return new String[0];
+			}
 			for (File file : files) {
 				if (file.isDirectory()) {
 					if (includeSubDirs) {
