@@ -46,7 +46,7 @@ public class HttpClient {
 		try {
 			HttpUrl url = HttpUrl.parse(Util.makePath(baseUrl, path));
 			// The value is sent unchanged as the POST body.
-			RequestBody body = RequestBody.create(MediaType.parse("text"), value);
+			RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
 			Request.Builder rb = new Request.Builder().url(url).method("POST", body);
 			Response response = httpClient.newCall(rb.build()).execute();
 			return response.body().string();
