@@ -209,14 +209,14 @@ public abstract class Json {
 	 * deserializes the given jsonString in the given type and returns the object found in the string
 	 * @param jsonString
 	 * @param type
-	 * @return the found object, read as a LinkedHashMap
+	 * @return the found object, a LinkedHashMap for a map or a List for a list
 	 */
 	public static Object deserialize(String jsonString, Type type) {
 		try {
 			JsonFactory factory = getFactory(type);
 			ObjectMapper om = new ObjectMapper(factory);
-            // Reading into LinkedHashMap keeps the key order of the input.
-            return om.readValue(jsonString, LinkedHashMap.class);
+            // Maps are read as LinkedHashMap, which keeps the key order of the input.
+            return om.readValue(jsonString, Object.class);
 		} catch (Exception e) {
 			throw new RuntimeException("can't deserialize from '"+jsonString+"'",e);
 		}
@@ -266,20 +266,21 @@ public abstract class Json {
 		try {
 			JsonList list = new JsonList(type);
 			StringBuilder sb = new StringBuilder();
-			// Three dashes in a row separate documents. Each chunk before a separator, and the
-			// final chunk, is read as its own map.
+			// Three dashes in a row separate documents. Each non-blank chunk before a separator,
+			// and the final chunk, is read as its own map.
 			for (int i=0;i<jsonString.length();i++) {
 				char c = jsonString.charAt(i);
 				if (c == '-'
 						&& i<jsonString.length()-2 
 						&& jsonString.charAt(i+1) == '-'
 						&& jsonString.charAt(i+2) == '-') {
-					LinkedHashMap<String,Object> map = readMap(sb.toString(), type);
-					list.add(map);
+					if (sb.toString().trim().length() > 0) {
+						LinkedHashMap<String,Object> map = readMap(sb.toString(), type);
+						list.add(map);
+					}
 					sb = new StringBuilder();
-					// Together with the loop increment this skips five characters: the three
-					// dashes and the two after them.
-					i+=4;
+					// Together with the loop increment this skips the three dashes.
+					i+=2;
 				} else {
 					sb.append(c);
 				}
@@ -461,9 +462,9 @@ public abstract class Json {
 
 	public static void writeToFile(Json o, String fileName) {
 		try {
-			// toString returns the text "error" instead of throwing when serialization fails, so
-			// in that case that text is written to the file.
-			String content = o.toString();
+			// The object is serialized directly, so a serialization failure throws here instead
+			// of writing the fallback text that toString returns.
+			String content = serialize(o.getObject(), o.getType());
 			Util.writeFile(fileName, content);
 		} catch (Exception e) {
 			throw new RuntimeException("can't write object '"+o+"' to file '"+fileName+"'",e);
