@@ -257,7 +257,7 @@ private Object evaluatePart(Object o, String part) {
                 for (Object m : os) {
                     JsonExpression jp = new JsonExpression(this);
                     jp.addDefaultRoot(m);
-                    Object v = jp.evaluateExpression("." + part);
+                    Object v = jp.evaluateExpression(part.startsWith(".") ? part : "." + part);
                     if (v instanceof Boolean) {
                         if ((Boolean) v) {
                             ms.add(m);
