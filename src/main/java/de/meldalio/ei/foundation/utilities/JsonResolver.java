@@ -1,6 +1,7 @@
 package de.meldalio.ei.foundation.utilities;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -8,8 +9,8 @@ import java.util.Map;
 
 /**
  * Expands a line-based template. A line that, after trimming, is wrapped in
- * variableBegin/variableEnd is an instruction (SET, UNSET, FOR/ENDFOR, IF/ELSE/ENDIF). Any other
- * line is emitted with its placeholders resolved against the roots.
+ * variableBegin/variableEnd and starts with a token (SET, UNSET, FOR/ENDFOR, IF/ELSE/ENDIF) is an
+ * instruction. Any other line is emitted with its placeholders resolved against the roots.
  */
 public class JsonResolver extends Component {
 
@@ -129,6 +130,9 @@ public class JsonResolver extends Component {
       StringSplitter sp = new StringSplitter(line, ' ', false);
       Instruction i = new Instruction();
       i.token = sp.getLeft().trim();
+      if (!Arrays.asList(TOKEN_SET, TOKEN_UNSET, TOKEN_FOR, TOKEN_ENDFOR, TOKEN_IF, TOKEN_ELSE, TOKEN_ENDIF).contains(i.token)) {
+        return null;
+      }
       if (sp.hasSplit()) {
         i.instruction = sp.getRight().trim();
       }
@@ -254,12 +258,14 @@ public class JsonResolver extends Component {
       // Marks this context as an IF, so ELSE and ENDIF are accepted only while it is innermost. A
       // FOR opened inside must be closed first.
       nc.setInsideIf(true);
-      String expression = i.getInstruction();
-      JsonExpression je = new JsonExpression().addRoots(c.getRoots());
-      Object v = je.evaluateExpression( expression );
-      if (!(v instanceof Boolean)) throw new RuntimeException("Expression must be resolved to a list");
-      // A false condition disables output until ELSE inverts it.
-      nc.setDisabled(!(Boolean) v);
+      if (c.buildLine()) {
+        String expression = i.getInstruction();
+        JsonExpression je = new JsonExpression().addRoots(c.getRoots());
+        Object v = je.evaluateExpression( expression );
+        if (!(v instanceof Boolean)) throw new RuntimeException("Expression must be resolved to a list");
+        // A false condition disables output until ELSE inverts it.
+        nc.setDisabled(!(Boolean) v);
+      }
       return nc;
     } catch (Exception e) {
       throw Util.throwx(e, "can't begin loop on line #1 at number #2", c.getCurrentLine(), (c.getCurrentLineNumber() + 1));
