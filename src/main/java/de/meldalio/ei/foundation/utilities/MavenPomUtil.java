@@ -45,6 +45,7 @@ public class MavenPomUtil {
     String b = "<" + v + ">", e = "</" + v + ">";
     int ib = content.indexOf(b);
     int ie = content.indexOf(e);
+    if (ib == -1 || ie < ib) return;    // no domain version property in this pom
     String _content = content.substring(0,ib) + b + version + content.substring(ie);
     Util.writeFile(pom, _content);
     log.info("pom: {}content:\n{}",pom, _content);
