@@ -63,6 +63,7 @@ public interface Monitor {
       // then created for the same key.
       Monitor m = (mr == null) ? null : mr.get();
       if (m == null) {
+        key2Monitor.values().removeIf(r -> r.get() == null);
         m = new MonitorImpl();
         key2Monitor.put( key, new WeakReference<>(m) );
       }
