@@ -133,6 +133,9 @@ public class StringUtil {
 		if (isEquals(string, string2)) {
 			return true;
 		}
+		if (string == null || string2 == null) {
+			return false;
+		}
 		// CRLF must be removed before lone LF, or the \r would stay behind. "a\r\nb" and "a\nb"
 		// both become "ab", while a lone \r is kept.
 		String ss1 = string.replaceAll("\r\n", "").replaceAll("\n", "");
@@ -157,7 +160,7 @@ public class StringUtil {
 				return string.substring(i);
 			}
 		}
-		return string;
+		return "";
 	}
 
 	public static String removePostfix(String string, String postfix) {
@@ -246,7 +249,7 @@ public class StringUtil {
 	 */
 	public static String camelCaseFromDelimiters(String string, String delimiter) {
 		String[] split = split(string, delimiter);
-		String finalOutput = split[0];
+		String finalOutput = split.length > 0 ? split[0] : "";
 		for (int i = 1; i < split.length; i++) {
 			String camelCased = capitalize(split[i]);
 			finalOutput = finalOutput.concat(camelCased);
@@ -351,10 +354,14 @@ public class StringUtil {
 
 	/**
 	 * Loops until StringSplitter reports no further split, so text produced by a replacement is
-	 * searched again on the next pass.
+	 * searched again on the next pass. A replacement that contains match is put in once per match
+	 * instead, as that loop would never end.
 	 */
 	public static String replace(String s, String match, String replace) throws Exception {
 		try {
+			if (replace.indexOf(match) != -1) {
+				return s.replace(match, replace);
+			}
 			String rs = s;
 			while (true) {
 				StringSplitter split = new StringSplitter(rs, match, false);
@@ -707,7 +714,7 @@ public class StringUtil {
 	public static String encodeBase64(String url) throws Exception {
 		if (isNotEmpty(url)) {
 			try {
-				return new String(Base64.encodeBase64(url.getBytes()), UTF_8);
+				return new String(Base64.encodeBase64(url.getBytes(UTF_8)), UTF_8);
 			} catch (UnsupportedEncodingException e) {
 				throw new Exception("unable to encode Base64 '" + url + "'", e);
 			}
