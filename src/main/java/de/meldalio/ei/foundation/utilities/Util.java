@@ -209,7 +209,7 @@ public class Util {
 	}
 
 	public static void retainInList(Collection list, Object[] array) {
-		List l = Arrays.asList(array);
+		List l = new ArrayList();
 		addToList(l, array);
 		list.retainAll(l);
 	}
@@ -413,7 +413,7 @@ public class Util {
 		try {
 			ArrayList<String> fileNames = new ArrayList<String>();
 
-			String[] tokens = baseDirs.split(";,");
+			String[] tokens = baseDirs.split("[;,]");
 			for (String baseDir : tokens) {
 				addFiles(fileNames, baseDir, filters, includeSubDirs, fileFilter);
 			}
@@ -442,11 +442,7 @@ public class Util {
 			for (File file : files) {
 				if (file.isDirectory()) {
 					if (includeSubDirs) {
-						String subDir = file.getPath();
-						String[] subDirFilenames = findFiles(subDir, filters, true, fileFilter);
-						for (String subDirFilename : subDirFilenames) {
-							fileNames.add(subDirFilename);
-						}
+						addFiles(fileNames, file.getPath(), filters, true, fileFilter);
 					}
 				} else {
 					// Filters are applied to the whole path from getPath(), not just the file
@@ -543,7 +539,7 @@ public class Util {
 		try {
 			ensureDirectoryExistForFile(filename);
 			fos = new FileOutputStream(filename);
-			props.save(fos, header);
+			props.store(fos, header);
 			fos.close();
 			// Nulling the stream after a successful close keeps the finally block from closing it
 			// again.
@@ -632,19 +628,20 @@ public class Util {
 	
 	public static Method findClassMethod(Class<?> c, String methodName, Class<?>[] parameterTypes) {
 		try {
-			// The cache key is class name and method name only. The first overload found for a
-			// name is returned for later calls whatever parameterTypes they pass.
-			String completeMethodName = c.getName() + "@" + methodName;
+			// The cache key is class name, method name and parameter types.
+			String completeMethodName = c.getName() + "@" + methodName + Arrays.toString(parameterTypes);
 			if (parameterTypes == null) {
 				parameterTypes = new Class[0];
 			}
-			Method method = classMethodCache.get(completeMethodName);
-			if (method != null) {
+			synchronized (classMethodCache) {
+				Method method = classMethodCache.get(completeMethodName);
+				if (method != null) {
+					return method;
+				}
+				method = getClassMethod(c, methodName, parameterTypes);
+				classMethodCache.put(completeMethodName, method);
 				return method;
 			}
-			method = getClassMethod(c, methodName, parameterTypes);
-			classMethodCache.put(completeMethodName, method);
-			return method;
 		} catch (Exception e) {
 			StringBuilder sb = new StringBuilder();
 			if (parameterTypes != null) {
@@ -852,6 +849,15 @@ public class Util {
 		return list;
 	}
 
+	private static void sort(List list, String propertyName, boolean ascending) {
+		list.sort((o1, o2) -> {
+			Comparable v1 = getProperty(o1, propertyName);
+			Comparable v2 = getProperty(o2, propertyName);
+			int r = v1 == null ? (v2 == null ? 0 : -1) : (v2 == null ? 1 : v1.compareTo(v2));
+			return ascending ? r : -r;
+		});
+	}
+
 	public static boolean moveObject(List list, Object object, int moveTarget) {
 		try {
 			int oldIndex = list.indexOf(object);
@@ -967,7 +973,7 @@ public class Util {
 				return o1.equals(o2);
 			} else {
 				for (Method m : o1.getClass().getMethods()) {
-					if (m.getModifiers() == Modifier.PUBLIC && m.getModifiers() != Modifier.STATIC && m.getParameterCount() == 0) {
+					if (Modifier.isPublic(m.getModifiers()) && !Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 0 && m.getDeclaringClass() != Object.class) {
 						Object v1 = m.invoke(o1);
 						Object v2 = m.invoke(o2);
 						if (!deepEquals(v1, v2)) {
@@ -1033,7 +1039,13 @@ public class Util {
 			}
 			Util.ensureDirectoryExistForFile(dst);
 			FileInputStream in = new FileInputStream(new File(src).getCanonicalFile());
-			FileOutputStream out = new FileOutputStream(new File(dst).getCanonicalFile());
+			FileOutputStream out;
+			try {
+				out = new FileOutputStream(new File(dst).getCanonicalFile());
+			} catch (IOException e) {
+				closeStream(in);
+				throw e;
+			}
 			FileChannel inputChannel = null;
 			FileChannel outputChannel = null;
 			try {
@@ -1489,13 +1501,17 @@ public class Util {
 						String tag = getXmlTag(s, i);
 						if (isHtmlTag(tag)) {
 							buffer.append('<');
-							buffer.append(tag);
-							i += 1 + tag.length();
-							buffer.append(i);
-							if (s.charAt(i) == '/') {
+							if (s.charAt(i + 1) == '/') {
+								buffer.append('/');
 								i++;
 							}
-							buffer.append(i);
+							buffer.append(tag);
+							i += 1 + tag.length();
+							if (s.charAt(i) == '/') {
+								buffer.append('/');
+								i++;
+							}
+							buffer.append('>');
 						} else {
 							buffer.append("&lt;");
 						}
@@ -1553,8 +1569,8 @@ public class Util {
 					if (s.charAt(i) == '/') {
 						i++;
 					}
-					if (s.charAt(i) == '>') {
-						i++;
+					if (s.charAt(i) != '>') {
+						i--;
 					}
 				} else {
 					buffer.append(c);
@@ -1614,15 +1630,15 @@ public class Util {
 				case '\n':
 					return i;
 				case '<':
-					if (s.charAt(i + 1) == 'b' && s.charAt(i + 2) == 'r' && (s.charAt(i + 3) == '>' || (s.charAt(i + 3) == '/' && s.charAt(i + 4) == '>'))) {
+					if (s.startsWith("<br>", i) || s.startsWith("<br/>", i)) {
 						return i;
-					} else if (s.charAt(i + 1) == 'u' && s.charAt(i + 2) == 'l' && (s.charAt(i + 3) == '>' || (s.charAt(i + 3) == '/' && s.charAt(i + 4) == '>'))) {
+					} else if (s.startsWith("<ul>", i) || s.startsWith("<ul/>", i)) {
 						return i;
-					} else if (s.charAt(i + 1) == 'd' && s.charAt(i + 2) == 'l' && (s.charAt(i + 3) == '>' || (s.charAt(i + 3) == '/' && s.charAt(i + 4) == '>'))) {
+					} else if (s.startsWith("<dl>", i) || s.startsWith("<dl/>", i)) {
 						return i;
-					} else if (s.charAt(i + 1) == 'o' && s.charAt(i + 2) == 'l' && (s.charAt(i + 3) == '>' || (s.charAt(i + 3) == '/' && s.charAt(i + 4) == '>'))) {
+					} else if (s.startsWith("<ol>", i) || s.startsWith("<ol/>", i)) {
 						return i;
-					} else if (s.charAt(i + 1) == 'p' && (s.charAt(i + 2) == '>' || (s.charAt(i + 2) == '/' && s.charAt(i + 3) == '>'))) {
+					} else if (s.startsWith("<p>", i) || s.startsWith("<p/>", i)) {
 						return i;
 					}
 					break;
@@ -2322,7 +2338,7 @@ public class Util {
 	 */
 	public static String getMessagePrefix(Throwable e, int limit) {
 		String m = getRootCause(e).getMessage();
-		if (m.length() < limit) {
+		if (m == null || m.length() < limit) {
 			return m;
 		} else {
 			return m.substring(0, limit) + "...";
@@ -2331,7 +2347,7 @@ public class Util {
 
 	public static String getMessagePostfix(Throwable e, int limit) {
 		String m = getRootCause(e).getMessage();
-		if (m.length() < limit) {
+		if (m == null || m.length() < limit) {
 			return "";
 		} else {
 			return "..." + m.substring(m.length() - limit);
