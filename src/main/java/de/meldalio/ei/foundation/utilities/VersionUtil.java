@@ -13,8 +13,8 @@ public class VersionUtil {
             int majorVersion = extractMajorVersion(version);
             int minorVersion = extractMinorVersion(version);
 
-            return (majorVersion >= expectedMajorVersion) &&
-                   (minorVersion >= expectedMinorVersion);
+            return (majorVersion > expectedMajorVersion) ||
+                   (majorVersion == expectedMajorVersion && minorVersion >= expectedMinorVersion);
         } catch (Exception e) {
             // Any parse failure of either string yields false rather than an exception.
             return false;
