@@ -75,7 +75,7 @@ public class YamlUtil {
     }
 
     public static <T> T cloneObject(T o) {
-        return cloneObject(o, o.getClass());
+        return o == null ? null : cloneObject(o, o.getClass());
     }
 
 	public static <T> T cloneObject(Object o, Class<? extends Object> c) {
