@@ -121,6 +121,9 @@ public class StringUtil {
         if (isEquals(s1, s2)) {
             return true;
         }
+        if (s1 == null || s2 == null) {
+            return false;
+        }
         s1 = s1.replaceAll("\r\n", "").replaceAll("\n", "");
         s2 = s2.replaceAll("\r\n", "").replaceAll("\n", "");
         return s1.equals(s2);
@@ -149,7 +152,7 @@ public class StringUtil {
                 return s.substring(i);
             }
         }
-        return s;
+        return "";
     }
 
     public static String removePostfix(String s, String postfix) {
@@ -286,7 +289,7 @@ public class StringUtil {
         String[] split = split(string, delimiter);
         // The first token keeps its case and later tokens are capitalized. Since empty tokens are
         // dropped, "my__var_name" with "_" gives "myVarName".
-        String finalOutput = split[0];
+        String finalOutput = split.length > 0 ? split[0] : "";
         for (int i = 1; i < split.length; i++) {
             String camelCased = capitalize(split[i]);
             finalOutput = finalOutput.concat(camelCased);
@@ -413,6 +416,11 @@ public class StringUtil {
      */
     public static String replace(String s, String match, String replace) throws Exception {
         try {
+            // A replacement that contains match would be found again on every pass, so each match
+            // is replaced once.
+            if (replace.indexOf(match) != -1) {
+                return s.replace(match, replace);
+            }
             String rs = s;
             while (true) {
                 // Each pass splits the current result again, so replacing repeats until no match
