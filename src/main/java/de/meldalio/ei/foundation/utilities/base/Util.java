@@ -474,7 +474,7 @@ public class Util {
     static private String[] findFiles(String baseDirs, List<List<String>> filters, boolean includeSubDirs, FileFilter fileFilter) {
         try {
             ArrayList<String> fileNames = new ArrayList<String>();
-            String[] tokens = baseDirs.split(";,");
+            String[] tokens = baseDirs.split("[;,]");
             for (String baseDir : tokens) {
                 addFiles(fileNames, baseDir, filters, includeSubDirs, fileFilter);
             }
@@ -506,11 +506,7 @@ public class Util {
             for (File file : files) {
                 if (file.isDirectory()) {
                     if (includeSubDirs) {
-                        String subDir = file.getPath();
-                        String[] subDirFilenames = findFiles(subDir, filters, true, fileFilter);
-                        for (String subDirFilename : subDirFilenames) {
-                            fileNames.add(subDirFilename);
-                        }
+                        addFiles(fileNames, file.getPath(), filters, true, fileFilter);
                     }
                 } else {
                     // The whole path, not just the name, is matched, so a '|' prefix piece anchors
@@ -610,7 +606,7 @@ public class Util {
     }
 
     /**
-     * Properties.save writes ISO 8859-1 with Unicode escapes, not the UTF-8 used for text files
+     * Properties.store writes ISO 8859-1 with Unicode escapes, not the UTF-8 used for text files
      * here.
      */
     public static void saveProperties(Properties props, String filename, String header) {
@@ -618,7 +614,7 @@ public class Util {
         try {
             ensureDirectoryExistForFile(filename);
             fos = new FileOutputStream(filename);
-            props.save(fos, header);
+            props.store(fos, header);
             fos.close();
             // Cleared after a successful close so the finally block does not close it again.
             fos = null;
@@ -712,22 +708,24 @@ public class Util {
     }
 
     /**
-     * Results are cached under the class name, '@' and the method name.
+     * Results are cached under the class name, '@', the method name and the parameter types.
      */
     static public Method findClassMethod(Class<?> c, String methodName, Class<?>[] parameterTypes) {
         try {
-            String completeMethodName = c.getName() + "@" + methodName;
+            String completeMethodName = c.getName() + "@" + methodName + Arrays.toString(parameterTypes);
             if (parameterTypes == null) {
                 parameterTypes = new Class[0];
             }
-            Method method = classMethodCache.get(completeMethodName);
-            if (method != null) {
+            synchronized (classMethodCache) {
+                Method method = classMethodCache.get(completeMethodName);
+                if (method != null) {
+                    return method;
+                } else {
+                    method = getClassMethod(c, methodName, parameterTypes);
+                    classMethodCache.put(completeMethodName, method);
+                }
                 return method;
-            } else {
-                method = getClassMethod(c, methodName, parameterTypes);
-                classMethodCache.put(completeMethodName, method);
             }
-            return method;
 
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
@@ -946,8 +944,17 @@ public class Util {
     static public List sort(Collection collection, String propertyName, Boolean ascending) {
         ArrayList l = new ArrayList();
         l.addAll(collection);
-        sort(l, propertyName, ascending);
+        sort(l, propertyName, ascending.booleanValue());
         return l;
+    }
+
+    static private void sort(List list, String propertyName, boolean ascending) {
+        list.sort((o1, o2) -> {
+            Comparable v1 = getProperty(o1, propertyName);
+            Comparable v2 = getProperty(o2, propertyName);
+            int r = v1 == null ? (v2 == null ? 0 : -1) : (v2 == null ? 1 : v1.compareTo(v2));
+            return ascending ? r : -r;
+        });
     }
 
     /**
@@ -1085,16 +1092,19 @@ public class Util {
             }
             ensureDirectoryExistForFile(dst);
             FileInputStream in = new FileInputStream(new File(src).getCanonicalFile());
-            FileOutputStream out = new FileOutputStream(new File(dst).getCanonicalFile());
+            FileOutputStream out = null;
             FileChannel inputChannel = null;
             FileChannel outputChannel = null;
             try {
+                out = new FileOutputStream(new File(dst).getCanonicalFile());
                 inputChannel = in.getChannel();
                 outputChannel = out.getChannel();
                 outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
             } finally {
-                inputChannel.close();
-                outputChannel.close();
+                closeStream(in);
+                if (outputChannel != null) {
+                    outputChannel.close();
+                }
             }
             in.close();
             out.close();
@@ -1558,13 +1568,17 @@ public class Util {
                         String tag = getXmlTag(s, i);
                         if (isHtmlTag(tag)) {
                             buffer.append('<');
-                            buffer.append(tag);
-                            i += 1 + tag.length();
-                            buffer.append(i);
-                            if (s.charAt(i) == '/') {
+                            if (s.charAt(i + 1) == '/') {
+                                buffer.append('/');
                                 i++;
                             }
-                            buffer.append(i);
+                            buffer.append(tag);
+                            i += 1 + tag.length();
+                            if (s.charAt(i) == '/') {
+                                buffer.append('/');
+                                i++;
+                            }
+                            buffer.append('>');
                         } else {
                             buffer.append("&lt;");
                         }
@@ -1623,8 +1637,8 @@ public class Util {
                         if (s.charAt(i) == '/') {
                             i++;
                         }
-                        if (s.charAt(i) == '>') {
-                            i++;
+                        if (s.charAt(i) != '>') {
+                            i--;
                         }
                         break;
                     }
@@ -1698,31 +1712,31 @@ public class Util {
 
                 case '<':
 
-                    if (s.charAt(i + 1) == 'b' && s.charAt(i + 2) == 'r' && (s.charAt(i + 3) == '>' || (s.charAt(i + 3) == '/' && s.charAt(i + 4) == '>'))) {
+                    if (s.startsWith("<br>", i) || s.startsWith("<br/>", i)) {
 
                         return i;
 
                     }
 
-                    if (s.charAt(i + 1) == 'u' && s.charAt(i + 2) == 'l' && (s.charAt(i + 3) == '>' || (s.charAt(i + 3) == '/' && s.charAt(i + 4) == '>'))) {
+                    if (s.startsWith("<ul>", i) || s.startsWith("<ul/>", i)) {
 
                         return i;
 
                     }
 
-                    if (s.charAt(i + 1) == 'd' && s.charAt(i + 2) == 'l' && (s.charAt(i + 3) == '>' || (s.charAt(i + 3) == '/' && s.charAt(i + 4) == '>'))) {
+                    if (s.startsWith("<dl>", i) || s.startsWith("<dl/>", i)) {
 
                         return i;
 
                     }
 
-                    if (s.charAt(i + 1) == 'o' && s.charAt(i + 2) == 'l' && (s.charAt(i + 3) == '>' || (s.charAt(i + 3) == '/' && s.charAt(i + 4) == '>'))) {
+                    if (s.startsWith("<ol>", i) || s.startsWith("<ol/>", i)) {
 
                         return i;
 
                     }
 
-                    if (s.charAt(i + 1) == 'p' && (s.charAt(i + 2) == '>' || (s.charAt(i + 2) == '/' && s.charAt(i + 3) == '>'))) {
+                    if (s.startsWith("<p>", i) || s.startsWith("<p/>", i)) {
 
                         return i;
 
@@ -2472,7 +2486,7 @@ public class Util {
     public static String getMessagePrefix(Throwable e, int limit) {
 
         String m = getRootCause(e).getMessage();
-        if (m.length() < limit) {
+        if (m == null || m.length() < limit) {
             return m;
         }
         return m.substring(0, limit) + "...";
@@ -2483,7 +2497,7 @@ public class Util {
      */
     public static String getMessagePostfix(Throwable e, int limit) {
         String m = getRootCause(e).getMessage();
-        if (m.length() < limit) {
+        if (m == null || m.length() < limit) {
             return "";
         }
         return "..." + m.substring(m.length() - limit);
