@@ -73,6 +73,7 @@ public class YamlUtil {
 	}
 
 	public static <T> T cloneObject(T o) {
+		if(o==null)return null;
 		return (T) cloneObject(o, o.getClass());
 	}
 		
