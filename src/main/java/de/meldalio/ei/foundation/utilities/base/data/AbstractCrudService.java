@@ -202,13 +202,15 @@ public abstract class AbstractCrudService<Resource extends Data> implements Crud
 			}
 		};
 
-		listener2dataServiceListener.put(l, dsl);
+		DataService.Listener old = listener2dataServiceListener.put(l, dsl);
+		if (old != null)
+			dataService.removeListener(old, mapName);
 		dataService.addListener(dsl, mapName);
 	}
 
 	@Override
 	public void removeListener(Listener l) {
-		DataService.Listener dsl = listener2dataServiceListener.get(l);
+		DataService.Listener dsl = listener2dataServiceListener.remove(l);
 		if (dsl != null) {
 			dataService.removeListener(dsl, mapName);
 		}
