@@ -60,14 +60,14 @@ public class JwtUtil {
 		URL url = new URL(issuerUrl);
 		URLConnection urlConnection = url.openConnection(); 
 		 
-		BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( urlConnection.getInputStream() ) );
-		String line;
-		while ( ( line = bufferedReader.readLine() ) != null )
-		{
-			// The added line breaks are whitespace to the JSON parser.
-			issuerGetResponseContent.append( line + "\n" );
+		try (BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( urlConnection.getInputStream() ) )) {
+			String line;
+			while ( ( line = bufferedReader.readLine() ) != null )
+			{
+				// The added line breaks are whitespace to the JSON parser.
+				issuerGetResponseContent.append( line + "\n" );
+			}
 		}
-		bufferedReader.close();
 		
 		String publicKeyString ="";
 		ObjectNode node;
@@ -123,17 +123,17 @@ public class JwtUtil {
 			// Needed before getOutputStream(), which would otherwise refuse to open.
 			myHttpConnection.setDoOutput(true);
 						
-			DataOutputStream wr = new DataOutputStream(myHttpConnection.getOutputStream());
+			try (DataOutputStream wr = new DataOutputStream(myHttpConnection.getOutputStream())) {
 					wr.write(postData);
 			wr.flush();
-
-			BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( myHttpConnection.getInputStream() ) );
-			String line;
-			while ( ( line = bufferedReader.readLine() ) != null ) {
-				issuerAccessTokenPostResponseContent.append( line + "\n" );
 			}
-			bufferedReader.close();
-			wr.close();
+
+			try (BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( myHttpConnection.getInputStream() ) )) {
+				String line;
+				while ( ( line = bufferedReader.readLine() ) != null ) {
+					issuerAccessTokenPostResponseContent.append( line + "\n" );
+				}
+			}
 			
 			ObjectNode node;		
 			ObjectMapper objectMapper = new ObjectMapper();
