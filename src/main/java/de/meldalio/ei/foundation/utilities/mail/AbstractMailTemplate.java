@@ -19,7 +19,7 @@ import org.thymeleaf.templateresolver.StringTemplateResolver;
 public abstract class AbstractMailTemplate
 {
    /**
-    * One engine per template object; its resolver is replaced on every parseTemplate call.
+    * One engine per template object; its resolver is set on the first parseTemplate call.
     */
    protected TemplateEngine templateEngine = new TemplateEngine();
 
@@ -34,7 +34,10 @@ public abstract class AbstractMailTemplate
       // getName().
       Context context = new Context(Locale.ENGLISH, getModel());
 
-      templateEngine.setTemplateResolver(getTemplateResolver());
+      if (!templateEngine.isInitialized())
+      {
+         templateEngine.setTemplateResolver(getTemplateResolver());
+      }
       String template = getTemplate();
       return templateEngine.process(template, context);
    }
