@@ -31,7 +31,7 @@ public class FileMailService extends Component implements MailService {
 
 			// MAIL -> FILE
 
-			String subject = mail.getSubject();
+			String subject = mail.getSubject() == null ? "" : mail.getSubject();
 			// The subject becomes the file name, e.g. "Re: a/b" becomes "re--a-b". Mails with the
 			// same subject overwrite each other.
 			subject = subject.replace(':', '-');
