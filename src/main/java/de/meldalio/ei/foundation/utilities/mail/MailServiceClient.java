@@ -52,12 +52,13 @@ public class MailServiceClient implements MailService {
 	
 			// In regression runs the request is built and logged but never sent.
 			if (!Util.isRegression()) {
-				Response response = client.newCall(request).execute();
+				try (Response response = client.newCall(request).execute()) {
 		        // Only 200 counts as success; any other code, even another 2xx, fails.
 		        if(response.code() != 200){
 					throw Util.throwx("Failed with response code #1", response.code());
 		        }
-				log.info("Response: " + response.body().toString());
+				log.info("Response: " + response.body().string());
+				}
 	
 			}
 		} catch (Exception e) {
