@@ -42,14 +42,14 @@ public class MeasurementManager extends Component {
 	/**
 	 * Enables recording for the calling thread until stop().
 	 */
-	public void start() {
+	public synchronized void start() {
 		recordedThreads.add(Thread.currentThread());
 	}
 
 	/**
 	 * Disables recording and discards the thread's measurement along with its data.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		Thread thread = Thread.currentThread();
 		recordedThreads.remove(thread);
 		measurements.remove(thread);
