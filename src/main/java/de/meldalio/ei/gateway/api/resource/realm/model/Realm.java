@@ -149,8 +149,8 @@ public class Realm extends GatewayResource {
     @JsonIgnore
     public String getIssuerStripRealmName() {
         String issuer = spec.getIssuer();
-        if (issuer.endsWith(this.getName())) {
-            return issuer.replace("/" + this.getName(), "");
+        if (issuer.endsWith("/" + this.getName())) {
+            return issuer.substring(0, issuer.length() - this.getName().length() - 1);
         }
         return issuer;
     }
