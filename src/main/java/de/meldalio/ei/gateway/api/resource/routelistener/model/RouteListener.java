@@ -10,6 +10,7 @@ import io.fabric8.kubernetes.model.annotation.Group;
 import io.fabric8.kubernetes.model.annotation.Version;
 
 import java.util.Collection;
+import java.util.Objects;
 
 /**
  * Custom resource in the "gcp.ei.meldalio.de/v1" group. Spec starts non-null. Status stays null
@@ -49,7 +50,7 @@ public class RouteListener extends GatewayResource {
         if (r != null) {
             Collection<RouteListener> rlc = r.getRouteListeners(store);
             for (RouteListener rl : rlc) {
-                if (rl.getSpec().getConsumer().equals(getSpec().getConsumer()) && this != rl) {
+                if (Objects.equals(rl.getSpec().getConsumer(), getSpec().getConsumer()) && this != rl) {
                     return true;
                 }
             }
