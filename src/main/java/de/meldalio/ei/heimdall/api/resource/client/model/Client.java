@@ -57,6 +57,9 @@ public class Client extends HeimdallResource {
 		// Heimdall is reached through the client's spec reference, so the client is resolved
 		// first.
 		Client client = getHeimdallClient(store, id, enforce);
+		if (client == null) {
+			return null;
+		}
 		return store.get(client.getSpec().getHeimdall());
 	}
 
