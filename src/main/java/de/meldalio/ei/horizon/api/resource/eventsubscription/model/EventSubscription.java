@@ -18,6 +18,8 @@ import de.meldalio.ei.horizon.api.resource.eventtype.model.EventType;
 import io.fabric8.kubernetes.model.annotation.Group;
 import io.fabric8.kubernetes.model.annotation.Version;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -167,9 +169,8 @@ public class EventSubscription extends ZoneResource {
             // The host comes from the expose zone's gateway and the path from the subscriber
             // zone's name. A null expose zone ends in the catch and is rethrown.
             String baseUrl = ez.getSpec().getGateway().getApiBaseUrl() + HorizonUtil.buildCallbackEventsPath(sz.getName());
-            // The callback is appended as the url query parameter exactly as stored, without
-            // encoding.
-            String url = baseUrl + "?url=" + spec.getCallback();
+            // The callback is appended as the url query parameter, encoded as UTF-8.
+            String url = baseUrl + "?url=" + URLEncoder.encode(spec.getCallback(), StandardCharsets.UTF_8);
             return url;
         } catch (Exception e) {
             throw Util.throwx(e, "can't ", store);
