@@ -51,7 +51,7 @@ public abstract class HorizonTrafo extends ResourceTrafoImpl implements HorizonC
 			// it is rethrown with context.
 			return z.getSpec().getGateway().getApiBaseUrl() + HorizonUtil.buildServerSendEventPath();
 		} catch (Exception e) {
-			throw Util.throwx(e, "can't get for zone #1", zone);
+			throw Util.throwx(e, "can't get for zone #1", z);
 		}
 	}
 
