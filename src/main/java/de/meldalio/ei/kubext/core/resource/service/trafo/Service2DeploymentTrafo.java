@@ -215,7 +215,7 @@ public class Service2DeploymentTrafo
 
             // JVM options are added first, with a computed fallback. One entry per variable
             // follows.
-            addEnvVar( envVars, "JAVA_TOOLS_OPTIONS", operations.getJvmOpts(),
+            addEnvVar( envVars, "JAVA_TOOL_OPTIONS", operations.getJvmOpts(),
                 BeskarUtil.calculateJavaToolsOptions( operations ), variables,
                 true );
 
