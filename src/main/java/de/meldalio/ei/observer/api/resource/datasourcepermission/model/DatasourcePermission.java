@@ -54,7 +54,7 @@ public class DatasourcePermission extends ObserverResource {
         // Only names are compared, case-insensitively, so permissions from any namespace match.
         // Every stored permission needs a datasource reference, or the filter throws
         // NullPointerException.
-        return store.getAll(DatasourcePermission.class, dp -> dp.getSpec().getDatasource().getName().equalsIgnoreCase(d.getSpec().getName()));
+        return store.getAll(DatasourcePermission.class, dp -> dp.getSpec().getDatasource().getName().equalsIgnoreCase(d.getMetadata().getName()));
     }
 
     /**
