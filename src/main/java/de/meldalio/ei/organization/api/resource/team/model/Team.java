@@ -55,7 +55,7 @@ public class Team extends OrganizationResource {
 
 	/**
 	 * Looks up the Environment named by the environment part of this team's namespace, in that
-	 * same namespace. Any exception is logged at info level and yields null.
+	 * same namespace. Without enforce, any exception is logged at info level and yields null.
 	 */
 	public Environment getEnvironment(ResourceStore store, boolean enforce) {
 		try {
@@ -66,6 +66,9 @@ public class Team extends OrganizationResource {
 			}
 			return e;
 		} catch (Exception x) {
+			if (enforce) {
+				throw Util.throwx(x, "can't get Environment of #1", this);
+			}
 			log.info(Util.msg("can't get Environment of #1 ", this), x);
 			return null;
 		}
