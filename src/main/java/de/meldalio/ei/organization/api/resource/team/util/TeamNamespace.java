@@ -62,7 +62,8 @@ public class TeamNamespace extends AbstractNamespace implements OrganizationCons
 	}
 
 	/**
-	 * Empty or "default" environment and workspace are left out. ("ws", "dev", "h1", "t1") builds
+	 * Empty or "default" workspace is left out, and so is such an environment unless a workspace is
+	 * kept, in which case it is written as "default". ("ws", "dev", "h1", "t1") builds
 	 * "ws--dev--h1--t1", and ("default", "default", "h1", "t1") builds "h1--t1".
 	 */
 	public static TeamNamespace from(String workspace, String environment, String hub, String team) {
@@ -75,10 +76,11 @@ public class TeamNamespace extends AbstractNamespace implements OrganizationCons
 
 		String ns = hub + "--" + team;
 
-		if (StringUtil.isNotEmpty(environment) && !"default".equals(environment)) {
-			ns = environment + "--" + ns;
+		boolean hasWorkspace = StringUtil.isNotEmpty(workspace) && !"default".equals(workspace);
+		if (hasWorkspace || (StringUtil.isNotEmpty(environment) && !"default".equals(environment))) {
+			ns = (StringUtil.isEmpty(environment) ? "default" : environment) + "--" + ns;
 		}
-		if (StringUtil.isNotEmpty(workspace) && !"default".equals(workspace)) {
+		if (hasWorkspace) {
 			ns = workspace + "--" + ns;
 		}
 		return new TeamNamespace(ns);
