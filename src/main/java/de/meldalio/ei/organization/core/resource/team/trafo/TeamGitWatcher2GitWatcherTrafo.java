@@ -76,7 +76,7 @@ public class TeamGitWatcher2GitWatcherTrafo extends TeamTrafo
 				url = url.substring(0, url.length() - 4);
 
 			// build a k8s name out of the URL path
-			String[] tokens = url.substring(1).replaceAll("/", "--").toLowerCase().split("/");
+			String[] tokens = url.substring(1).toLowerCase().split("/", -1);
 			String name = null;
 			// Tokens are prepended from the last one backwards, stopping before the joined length
 			// would exceed 150.
