@@ -155,7 +155,7 @@ public class MetricsExposure extends RaccoonApplicationResource {
 
 	public Datasource getDatasource(ResourceStore store, boolean enforce) {
 		// The status must be set, because the datasource ref is read from it.
-		return (Datasource) get("datastore", status.getDatasource(), store, enforce);
+		return (Datasource) get("datasource", status.getDatasource(), store, enforce);
 	}
 
 	public void setSpec(final MetricsExposureSpec spec) {
