@@ -457,8 +457,9 @@ public class Rover extends RoverLegacyResource {
         if (!isEmpty(oauth2.getClientId()) && !isEmpty(oauth2.getClientSecret())) {
             if (isEmpty(oauth2.getTokenEndpoint())) {
                 setInvalid(log, "Missing 'tokenEndpoint'", msg("Specify valid tokenEndpoint in #1", YamlUtil.toString(oauth2)));
-                return validateBackendUrl("tokenEndpoint", oauth2.getTokenEndpoint(), oauth2);
+                return false;
             }
+            return validateBackendUrl("tokenEndpoint", oauth2.getTokenEndpoint(), oauth2);
         }
 
         return true;
