@@ -45,9 +45,10 @@ public class Team2TeamInfoTrafo extends RoverTrafo {
 				} else {
 					ai = r2ai.transform(r);
 					// A Rover that cannot be transformed yields an entry with status "failed" and
-					// no name set.
+					// the requested name set.
 					if (ai == null) {
 						ai = new ApplicationInfo();
+						ai.setName(applicationName);
 						ai.setStatus("failed");
 					}
 				}
