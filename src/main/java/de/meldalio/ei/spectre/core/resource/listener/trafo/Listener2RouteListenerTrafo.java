@@ -118,6 +118,8 @@ public class Listener2RouteListenerTrafo extends SpectreTrafo {
          RouteRef routeRef = getRouteRef(routeName, providerZone, consumerZone, apiZone);
          // The route is expected to exist in the listening zone's namespace.
          Route route = getStore().get(routeRef);
+         if (route == null)
+            Util.throwx("Route #1 not found", routeRef);
 
          // Pass-through routes cannot be listened on, so the listener is blocked and nothing is
          // built.
