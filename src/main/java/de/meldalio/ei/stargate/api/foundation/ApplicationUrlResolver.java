@@ -85,9 +85,9 @@ public class ApplicationUrlResolver
 
 
       // Adds tags={"http.path":"<basePath>"} with the braces and colon percent-encoded; it starts
-      // with '&', so it joins an existing query on the console URL.
+      // with '&' to join an existing query on the console URL, or with '?' when there is none.
       if (StringUtil.isNotEmpty(basePath))
-        url = url + "&tags=%7B\"http.path\"%3A"+"\"" +  URLEncoder.encode(basePath, "UTF-8") + "\"%7D";  
+        url = url + (url.contains("?") ? "&" : "?") + "tags=%7B\"http.path\"%3A"+"\"" +  URLEncoder.encode(basePath, "UTF-8") + "\"%7D";  
 
 
       return url;
