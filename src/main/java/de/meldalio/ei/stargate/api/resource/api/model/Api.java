@@ -95,7 +95,7 @@ public class Api extends StargateLegacyResource {
 
 	/**
 	 * A deleted Api is never active. When a status exists, the status decides. Otherwise the first
-	 * Api for the same base path, in creation-time order, is the active one.
+	 * non-deleted Api for the same base path, in creation-time order, is the active one.
 	 */
 	public boolean isActive(final ResourceStore store) {
 		try {
@@ -105,8 +105,9 @@ public class Api extends StargateLegacyResource {
 			if (status != null)
 				return status.isActive();
 			else {
-				// without a status the oldest Api with this base path is the active one
+				// without a status the oldest non-deleted Api with this base path is the active one
 				List<Api> aes = getAll(store, spec.getBasePath());
+				aes.removeIf(a -> a.isDeleted());
 
 				// An empty list makes get(0) throw. The catch below rethrows it through
 				// Util.throwx with this Api in the message.
