@@ -25,6 +25,11 @@ import de.meldalio.ei.foundation.resource.store.impl.SimpleResourceAccessControl
 import de.meldalio.ei.foundation.resource.store.impl.StandardResourceFilter;
 import de.meldalio.ei.test.KubeStub;
 
+import io.fabric8.kubernetes.api.model.NamespaceBuilder;
+import io.fabric8.kubernetes.model.annotation.Group;
+import io.fabric8.kubernetes.model.annotation.Kind;
+import io.fabric8.kubernetes.model.annotation.Version;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -255,5 +260,124 @@ public class StoreCompositionTest {
 		rs.forEach(r -> ns.add(r.getName()));
 		ns.sort(null);
 		return ns;
+	}
+
+	static class BarRecorder extends ResourceHandlerImpl<Bar> {
+		final List<String> updated = new ArrayList<>();
+
+		@Override
+		public void resourceUpdated(Bar r) {
+			updated.add(r.getName());
+		}
+
+		@Override
+		public void resourceDeleted(Bar r) {
+		}
+	}
+
+	/** A subclass that is stored under the class it derives from. */
+	@GlobalResource
+	@Group("foundation.ei.meldalio.de")
+	@Version("v1")
+	@Kind("Foo")
+	public static class DerivedFoo extends Foo {
+		@Override
+		public Class<? extends Resource> getResourceClass() {
+			return Foo.class;
+		}
+	}
+
+	@Test
+	void filteringStoreListsOnlyItsNamespaceAndKeepsTheHandlersName() {
+		InMemoryResourceStore mem = memory("mem");
+		StoreUtil.ensureNamespace(mem, "ns1");
+		StoreUtil.ensureNamespace(mem, "ns2");
+		FilteringResourceStore store = new FilteringResourceStore(mem).withNamespace("ns1").withLabels(Map.of("team", "a"));
+		List<String> nss = new ArrayList<>();
+		store.getAllNamespaces().forEach(n -> nss.add(n.getMetadata().getName()));
+		assertEquals(List.of("ns1"), nss);
+
+		BarRecorder recorder = new BarRecorder();
+		store.registerResourceHandlers(Bar.class, null, "b1", null, null, recorder);
+		store.createOrReplace(bar("ns1", "b1", null));
+		store.createOrReplace(bar("ns1", "b2", null));
+		assertEquals(List.of("b1"), recorder.updated);
+	}
+
+	@Test
+	void cachedStoreWithoutEventsDropsDeletedResources() {
+		InMemoryResourceStore mem = memory("mem");
+		CachedResourceStore cached = new CachedResourceStore(mem);
+		cached.setDeaf(true);
+		cached.registerResourceClasses(Bar.class);
+		// lets the first fill of the empty cache finish
+		sleep(300);
+		cached.createOrReplace(bar("ns1", "b1", null));
+		cached.createOrReplace(bar("ns1", "b2", null));
+		cached.delete(Bar.class, "ns1", "b1");
+		assertNull(cached.get(Bar.class, "ns1", "b1"));
+		// deleted behind the cache's back, then invalidated
+		Bar b2 = cached.get(Bar.class, "ns1", "b2");
+		mem.delete(b2);
+		cached.invalidate(b2);
+		assertNull(cached.get(Bar.class, "ns1", "b2"));
+	}
+
+	@Test
+	void composedStoreRoutesASubclassByItsResourceClass() {
+		InMemoryResourceStore fooOnly = new InMemoryResourceStore("foos");
+		fooOnly.registerResourceClasses(Foo.class);
+		ComposedResourceStore composed = new ComposedResourceStore(fooOnly);
+		DerivedFoo f = new DerivedFoo();
+		f.getMetadata().setName("f1");
+		composed.createOrReplace(f);
+		assertNotNull(fooOnly.get(Foo.class, null, "f1"));
+		f.ensureStatus();
+		f.changeState(Resource.State.complete);
+		composed.updateStatus(f);
+		assertEquals(Resource.State.complete, fooOnly.<Foo>get(Foo.class, null, "f1").getState());
+	}
+
+	@Test
+	void changeSetClearedForAnotherRoundForgetsTheFirstRound() {
+		InMemoryResourceStore mem = memory("mem");
+		mem.createOrReplace(bar("ns1", "a1", null));
+		mem.createOrReplace(bar("ns1", "a2", null));
+		ResourceChangeSet<Bar> cs = new ResourceChangeSet<Bar>(mem, Bar.class).withDeleteUntouched();
+		cs.addInitial("ns1");
+		cs.touch(mem.get(Bar.class, "ns1", "a1"));
+		cs.commit();
+		assertNull(mem.get(Bar.class, "ns1", "a2"));
+
+		// a2 comes back; the next round only looks at ns2
+		mem.createOrReplace(bar("ns1", "a2", null));
+		mem.createOrReplace(bar("ns2", "c1", null));
+		cs.clear();
+		cs.addInitial("ns2");
+		cs.touch(mem.get(Bar.class, "ns2", "c1"));
+		cs.commit();
+		assertNotNull(mem.get(Bar.class, "ns1", "a2"));
+	}
+
+	@Test
+	void storeUtilKeepsToTheGivenNamespaceAndResource() {
+		InMemoryResourceStore mem = memory("mem");
+		mem.createOrReplace(new NamespaceBuilder().withNewMetadata().withName("ending").endMetadata().withNewStatus().withPhase("Terminating").endStatus().build());
+		assertThrows(RuntimeException.class, () -> StoreUtil.waitForNamespaceActive(mem, "ending", 0));
+
+		mem.createOrReplace(bar("ns1", "b1", null));
+		mem.createOrReplace(bar("ns2", "b2", null));
+		BarRecorder recorder = new BarRecorder();
+		StoreUtil.resourcesUpdated(mem, Bar.class, "ns1", null, recorder);
+		assertEquals(List.of("b1"), recorder.updated);
+
+		// a plain reference to a resource that stays is waited for until the timeout
+		ResourceRef ref = new ResourceRef().with((Resource) mem.get(Bar.class, "ns1", "b1"));
+		assertThrows(RuntimeException.class, () -> StoreUtil.waitForResourceDeleted(mem, ref, 1));
+
+		// forcing finalizers off a resource that is already gone
+		Bar gone = bar("ns1", "gone", null);
+		gone.getMetadata().setFinalizers(List.of("ei.meldalio.de"));
+		assertNull(StoreUtil.deleteResource(mem, gone, false, true));
 	}
 }
