@@ -126,4 +126,15 @@ public class CrudServiceResourceStoreTest {
 			assertEquals(1, store.getAll(rc).size());
 		}
 	}
+
+	@Test
+	void deleteInAnotherNamespaceKeepsTheRecord() {
+		ItemService service = new ItemService();
+		service.setDataService(new Maps());
+		CrudServiceResourceStore<Item> store = new CrudServiceResourceStore<>(service, Item.class, "crud.example.com/v1", "Item", "ns1");
+		Class<? extends Resource> rc = store.getResourceClass("crud.example.com/v1", "Item");
+		new ResourceStoreBuilder(store).buildFromString("apiVersion: crud.example.com/v1\nkind: Item\nmetadata:\n  name: i1\nspec:\n  title: first\n", "ns1");
+		assertFalse(store.delete(rc, "other", "i1"));
+		assertNotNull(service.get("i1"));
+	}
 }
