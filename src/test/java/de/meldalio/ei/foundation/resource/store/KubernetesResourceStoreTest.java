@@ -6,12 +6,15 @@ import de.meldalio.ei.foundation.resource.roof.FoundationResource;
 import de.meldalio.ei.foundation.resource.roof.bar.model.Bar;
 import de.meldalio.ei.foundation.resource.roof.foo.model.Foo;
 import de.meldalio.ei.foundation.resource.roof.foo.model.FooRef;
+import de.meldalio.ei.foundation.resource.store.impl.KubernetesConfigMapResourceStore;
 import de.meldalio.ei.foundation.resource.store.impl.KubernetesResourceStore;
 import de.meldalio.ei.foundation.resource.store.impl.ResourceComponent;
 import de.meldalio.ei.foundation.resource.store.impl.ResourceHandlerImpl;
 import de.meldalio.ei.foundation.resource.trafo.ResourceClass2CustomResourceDefinitionTrafo;
 import de.meldalio.ei.test.KubeStub;
 
+import io.fabric8.kubernetes.api.model.Namespace;
+import io.fabric8.kubernetes.api.model.ObjectMeta;
 import io.fabric8.kubernetes.api.model.apiextensions.v1.CustomResourceDefinition;
 
 import com.sun.net.httpserver.HttpServer;
@@ -152,6 +155,15 @@ public class KubernetesResourceStoreTest {
 		store.cleanup(Foo.class);
 		assertTrue(store.getClient().apiextensions().v1().customResourceDefinitions().list().getItems().stream()
 				.noneMatch(c -> c.getMetadata().getName().equals(crd.getMetadata().getName())));
+	}
+
+	@Test
+	void createdNamespaceCarriesTheServersMetadata() {
+		KubernetesConfigMapResourceStore store = new KubernetesConfigMapResourceStore("cm", KubernetesUtil.createConfig(KubeStub.url(), "t", null));
+		Namespace n = new Namespace();
+		n.setMetadata(new ObjectMeta());
+		n.getMetadata().setName(KubeStub.unique("created"));
+		assertNotNull(store.createOrReplace(n).getMetadata().getUid());
 	}
 
 	static List<String> names(Collection<? extends Resource> rs) {
