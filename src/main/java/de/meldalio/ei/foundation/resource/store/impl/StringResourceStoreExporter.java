@@ -150,10 +150,11 @@ public class StringResourceStoreExporter implements ResourceStoreExporter
 				return;
 			
 			// The separator goes only between documents, never before the first.
+			String s = YamlUtil.getObjectMapper().writeValueAsString (r);
 			if (sb.length() > 0)
 				sb.append ("\n---\n");
 
-			sb.append (YamlUtil.getObjectMapper().writeValueAsString (r));
+			sb.append (s);
 		}
 		catch(Exception e)
 		{
