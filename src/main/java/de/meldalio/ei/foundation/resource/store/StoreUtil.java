@@ -296,7 +296,8 @@ public class StoreUtil {
 
 	public static <R extends Resource> R removeFinalizers(ResourceStore store, R r, List<String> finalizers) {
 		// Retries until the write succeeds. On an optimistic lock conflict r is re-read so the
-		// next pass works on the stored version; any other exception propagates unchanged.
+		// next pass works on the stored version, and returned when the resource is gone; any
+		// other exception propagates unchanged.
 		while (true) {
 			try {
 				// The store is only touched when r holds at least one of the given finalizers;
@@ -314,7 +315,11 @@ public class StoreUtil {
 				return r;
 			} catch (OptimisticLockException x) {
 				log.info("[Remove-Finalizers/OptimisticLock] " + r);
-				r = store.get(r);
+				R _r = store.get(r);
+				if (_r == null) {
+					return r;
+				}
+				r = _r;
 			} catch (Exception x) {
 				throw x;
 			}
