@@ -9,6 +9,8 @@ import de.meldalio.ei.foundation.resource.roof.foo.model.FooRef;
 import de.meldalio.ei.foundation.resource.roof.foobar.model.FooBar;
 import de.meldalio.ei.foundation.resource.store.OptimisticLockException;
 import de.meldalio.ei.foundation.resource.store.Resource;
+import de.meldalio.ei.foundation.resource.store.ResourceItem;
+import de.meldalio.ei.foundation.resource.store.ResourceRef;
 import de.meldalio.ei.foundation.resource.store.ResourceStore;
 import de.meldalio.ei.foundation.resource.store.SourceLabel;
 import de.meldalio.ei.foundation.resource.store.UidLabel;
@@ -16,7 +18,15 @@ import de.meldalio.ei.foundation.resource.store.impl.HandlingResourceStore;
 import de.meldalio.ei.foundation.resource.store.impl.InMemoryResourceStore;
 import de.meldalio.ei.foundation.resource.store.impl.ResourceComponent;
 import de.meldalio.ei.foundation.resource.store.impl.ResourceHandlerImpl;
+import de.meldalio.ei.foundation.resource.store.impl.ResourceStatusImpl;
 
+import io.fabric8.kubernetes.model.annotation.Group;
+import io.fabric8.kubernetes.model.annotation.Version;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -199,5 +209,66 @@ public class ResourceHandlerTest {
 
 		Map<String, String> ls = ResourceComponent.adjustLabels(Map.of("team", "a", "ei.meldalio.de/zone", "z"));
 		assertEquals(Map.of("ei.meldalio.de/team", "a", "ei.meldalio.de/zone", "z"), ls);
+	}
+
+	/** Deletes the Bar it processes, as others may meanwhile; counts the runs that end with the after-hook. */
+	public static class DeletingBarHandler extends BarHandler {
+		static int after;
+
+		@Override
+		protected void internalResourceUpdated(Bar b) {
+			getStore().delete(b);
+		}
+
+		@Override
+		protected void afterResourceUpdated(Bar b, ResourceStatusImpl oldStatus) {
+			after++;
+		}
+	}
+
+	@Test
+	void runOfAResourceDeletedMeanwhileEndsCleanly() {
+		ResourceStore store = new HandlingResourceStore(memory());
+		store.registerResourceHandlers(Bar.class, new DeletingBarHandler());
+		int after = DeletingBarHandler.after;
+		store.createOrReplace(bar("gone", "a"));
+		assertNull(store.get(Bar.class, "ns1", "gone"));
+		assertEquals(after + 1, DeletingBarHandler.after);
+	}
+
+	@Test
+	void trafoBuildsInTheStoreItIsHanded() {
+		// the trafo has no store of its own here
+		Foo f = new Bar2FooBarTrafo().buildModifiableHasMetadata(memory(), new Foo());
+		assertNotNull(f);
+	}
+
+	/** A Foo whose hull holds the LinkedFoos named in its string list. */
+	@Group("foundation.ei.meldalio.de")
+	@Version("v1")
+	public static class LinkedFoo extends Foo {
+		@Override
+		protected Collection<ResourceItem> getHullItems(ResourceStore store) {
+			Collection<ResourceItem> his = new ArrayList<>();
+			for (String n : getSpec().getStringList())
+				his.add(new ResourceRef(LinkedFoo.class).withName(n));
+			return his;
+		}
+	}
+
+	@Test
+	void hullOfResourcesNamingEachOtherAndEqualSpecs() {
+		InMemoryResourceStore store = new InMemoryResourceStore("mem");
+		store.registerResourceClasses(LinkedFoo.class);
+		for (String[] n : new String[][] { { "a", "b" }, { "b", "a" } }) {
+			LinkedFoo f = new LinkedFoo();
+			f.getMetadata().setName(n[0]);
+			f.getSpec().getStringList().add(n[1]);
+			store.createOrReplace(f);
+		}
+		assertEquals(2, store.<LinkedFoo>get(LinkedFoo.class, null, "a").buildTransitiveHull(store).size());
+
+		// specs of equal content are equal, also in a hash set
+		assertEquals(1, new HashSet<>(List.of(bar("b", "a").getSpec(), bar("b", "a").getSpec())).size());
 	}
 }
