@@ -137,5 +137,6 @@ public class CreateAccessToken extends CommandComponent implements Callable<Inte
   public void setLogLevel(final String logLevel)
   {
     this.logLevel = logLevel;
+    super.setLogLevel(logLevel);
   }
 }
