@@ -46,7 +46,7 @@ public class CachedResourceStore extends DecoratedResourceStore {
     private ExecutorService informerExecutorService;
     private Set<ResourceListener<Resource>> resourceListeners = ConcurrentHashMap.newKeySet();
 
-    private int updateIntervalMinutes = 0;
+    private volatile int updateIntervalMinutes = 0;
     private boolean reactive;
     private boolean deaf;
     private boolean copyOnWrite;
