@@ -162,4 +162,15 @@ public class OperatorTest {
 		assertEquals(1, b.getStatus().getRetryCount());
 		assertThrows(RuntimeException.class, () -> new Reconciler(store, null, 0, 1, List.of()));
 	}
+
+	@Test
+	void reconcilerThreadEndsWhenInterrupted() throws Exception {
+		InMemoryResourceStore store = new InMemoryResourceStore("mem");
+		store.registerResourceClasses(Bar.class);
+		Thread t = new Thread(new Reconciler(store, new AlwaysReconcilerStrategy(1), 0, 60, List.of(Bar.class)));
+		t.start();
+		t.interrupt();
+		t.join(5000);
+		assertFalse(t.isAlive());
+	}
 }
