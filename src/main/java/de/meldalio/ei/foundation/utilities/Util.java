@@ -439,6 +439,9 @@ public class Util {
 			// The FileFilter is applied to directories as well. A filter that rejects a directory
 			// stops the recursion into it. A null filter lists every entry.
 			File[] files = dir.listFiles(fileFilter);
+			if (files == null) {
+				return;
+			}
 			for (File file : files) {
 				if (file.isDirectory()) {
 					if (includeSubDirs) {
