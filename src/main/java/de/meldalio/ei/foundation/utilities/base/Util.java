@@ -503,6 +503,9 @@ public class Util {
             // The FileFilter is applied to subdirectories as well, so rejecting a directory also
             // stops descent into it.
             File[] files = dir.listFiles(fileFilter);
+            if (files == null) {
+                return;
+            }
             for (File file : files) {
                 if (file.isDirectory()) {
                     if (includeSubDirs) {
