@@ -3,6 +3,7 @@ package de.meldalio.ei.foundation.utilities;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -64,6 +65,10 @@ class JsonResolverTest {
 		Map<String, Object> two = Map.of("a", Map.of("two", List.of("x", "y")));
 		assertThrows(RuntimeException.class, () -> new JsonResolver().addRoots(two).resolve("${SET v=a.two}"));
 		assertEquals("list [x, y]\n", new JsonResolver().addRoots(two).resolve("${SET v[]=a.two}\nlist ${v}"));
+		// a line that is only a placeholder is text, not an instruction
+		assertEquals("true\n", new JsonResolver().addRoots(roots).resolve("${a.flag}"));
+		// an IF that writes nothing is not evaluated, even where its variable is unset
+		assertEquals("end\n", new JsonResolver().addRoots(roots).resolve("${FOR i : a.list}\n${IF i.flag}\n${ENDIF}\n${ENDFOR}\nend"));
 	}
 
 	@Test
@@ -87,6 +92,7 @@ class JsonResolverTest {
 		assertEquals("<missing>", r.resolveProperty("app.missing")); // a missing key yields <key>
 		assertTrue(r.resolveProperty("app.services[7].port").startsWith("<")); // a failing path yields <reason>
 		assertEquals("true", r.resolveProperty("app.stage=='prod'"));
+		assertEquals("5432", r.resolveProperty("app.services[.name=='db'].port")); // a filter may begin with '.'
 		assertThrows(RuntimeException.class, () -> new JsonExpression(Map.of()).evaluateExpression("a==b!=c"));
 	}
 
@@ -105,6 +111,10 @@ class JsonResolverTest {
 		assertEquals(List.of("api", "db"), yaml.getList("services").maps().stream().map(m -> m.getString("name")).toList());
 		assertFalse(Json.isJson("just text"));
 		assertThrows(RuntimeException.class, () -> new JsonMap("[1, 2]"));
+		assertEquals(List.of(1, 2), ((JsonList) Json.read("[1, 2]")).objects());
+		// YAML documents, the first one opened by a marker
+		JsonList docs = Json.deserializeList("---\nname: a\n---\nname: b\n", Json.Type.YAML);
+		assertEquals(List.of("a", "b"), docs.maps().stream().map(m -> m.getString("name")).toList());
 
 		Mail m = new Mail();
 		m.setSubject("Hi");
@@ -114,6 +124,8 @@ class JsonResolverTest {
 		Mail clone = JsonUtil.cloneObject(m);
 		assertNotSame(m, clone);
 		assertEquals("Hi", clone.getSubject());
+		assertNull(YamlUtil.cloneObject((Mail) null));
+		assertNull(de.meldalio.ei.foundation.utilities.base.YamlUtil.cloneObject((Mail) null));
 		@SuppressWarnings("unchecked")
 		Map<String, Object> asMap = JsonUtil.cloneObject(m, LinkedHashMap.class);
 		assertEquals(Map.of("to", List.of("a@example.org"), "subject", "Hi"), asMap); // empty fields are left out
