@@ -43,6 +43,7 @@ class VersionUtilTest {
 		assertEquals(0, VersionUtil.compareVersion("1.2", "1.2.0")); // so does a missing one
 		assertTrue(VersionUtil.isCompatibleVersion("2.5", "2.1"));
 		assertFalse(VersionUtil.isCompatibleVersion("2.0", "2.1"));
+		assertTrue(VersionUtil.isCompatibleVersion("2.0", "1.5")); // a higher major needs no higher minor
 		assertFalse(VersionUtil.isCompatibleVersion("two", "2.1"));
 		assertTrue(VersionUtil.isCompatibleVersion("anything", "0.1")); // draft expectations admit all
 		assertTrue(VersionUtil.isDraftVersion("0.9.1"));
