@@ -35,6 +35,13 @@ class MavenPomUtilTest {
 		assertTrue(out.contains("baseDir=" + root.toRealPath().resolve("cluster").toString().replace('\\', '/')), out);
 	}
 
+	@Test
+	void aPomWithoutTheDomainVersionStaysAsItIs(@TempDir Path root) throws Exception {
+		Path pom = write(root.resolve("pom.xml"), "<project>\n</project>\n");
+		MavenPomUtil.changeVersion(pom.toString(), "cluster", "0.3.0");
+		assertEquals("<project>\n</project>\n", Files.readString(pom));
+	}
+
 	static Path write(Path file, String content) throws Exception {
 		Files.createDirectories(file.getParent());
 		return Files.writeString(file, content);
