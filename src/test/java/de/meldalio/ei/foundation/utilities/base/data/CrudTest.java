@@ -129,6 +129,27 @@ class CrudTest {
 	}
 
 	@Test
+	void aListenerAddedTwiceHearsEachChangeOnceAndCanBeRemoved() {
+		NoteService service = new NoteService();
+		MemoryDataService data = new MemoryDataService();
+		service.setDataService(data);
+		List<String> events = new ArrayList<>();
+		CrudService.Listener l = new CrudService.Listener() {
+			public void created(String key) { events.add("created"); }
+			public void updated(String key) { events.add("updated"); }
+			public void deleted(String key) { events.add("deleted"); }
+		};
+		service.addListener(l);
+		service.addListener(l);
+		Note created = service.create(note("first"));
+		assertEquals(List.of("created"), events);
+
+		service.removeListener(l);
+		service.delete(created.getId());
+		assertEquals(List.of("created"), events);
+	}
+
+	@Test
 	void crudClientTalksToACrudRestService() throws Exception {
 		try (StubProcess signIn = new StubProcess("stubs/signin/SignInStub.java", "shop:s3cret");
 				StubProcess crud = new StubProcess("stubs/crud/CrudStub.java", signIn.url() + "/realms/shop")) {
