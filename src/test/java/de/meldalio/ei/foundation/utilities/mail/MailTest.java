@@ -106,6 +106,8 @@ class MailTest {
 		String html = new WelcomeMail("Bob <b>", false).parseTemplate();
 		assertTrue(html.contains("<span>Bob &lt;b&gt;</span>") && html.contains("welcome to the shop."), html);
 		assertTrue(!html.contains("manage"), html);
+		WelcomeMail admin = new WelcomeMail("Ann", true);
+		assertEquals(admin.parseTemplate(), admin.parseTemplate()); // a template renders more than once
 	}
 
 	@Test
@@ -130,6 +132,8 @@ class MailTest {
 			files.sendMail(mail("Re: Order 7/8", "<p>ok</p>", "ann@example.org"));
 			assertEquals("<p>ok</p>", Files.readString(dir.resolve("re--order-7-8.html")));
 			assertTrue(Files.readString(dir.resolve("re--order-7-8.yaml")).contains("subject: \"Re: Order 7/8\""));
+			files.sendMail(mail(null, "<p>no subject</p>", "ann@example.org"));
+			assertEquals("<p>no subject</p>", Files.readString(dir.resolve(".html")));
 		}
 		MailUtil.setMailDir(null);
 		assertThrows(RuntimeException.class, () -> new FileMailService().sendMail(mail("x", "x"))); // no dir configured
