@@ -44,7 +44,8 @@ public class OrganizationUtil implements OrganizationConstants
 
     /**
      * Workspace or environment equal to "default" is left out, e.g. ("default", "dev", "hub1",
-     * "team1") gives "dev--hub1--team1".
+     * "team1") gives "dev--hub1--team1"; after a workspace the environment is kept even if
+     * "default", e.g. ("ws", "default", "hub1", "team1") gives "ws--default--hub1--team1".
      */
     public static String buildTeamNamespace(String workspace, String environment, String hub, String team)
     {
@@ -55,7 +56,7 @@ public class OrganizationUtil implements OrganizationConstants
             sb.append(workspace);
             sb.append("--");
         }
-        if (!"default".equals(environment))
+        if (!"default".equals(workspace) || !"default".equals(environment))
         {
             sb.append(environment);
             sb.append("--");

@@ -46,14 +46,16 @@ public class ZoneNamespace extends AbstractNamespace implements FoundationConsta
 
 
   /**
-   * Parts equal to "default" or empty are left out, so the result parses back to the same values.
-   * For example ("ws","dev","z1") gives "ws--dev--z1" and (null,"default","z1") gives "z1".
+   * Parts equal to "default" or empty are left out, except the environment after a workspace, so
+   * the result parses back to the same values. For example ("ws","dev","z1") gives "ws--dev--z1",
+   * ("ws",null,"z1") gives "ws--default--z1" and (null,"default","z1") gives "z1".
    */
   public static ZoneNamespace from(String workspace, String environment, String zone) {
     String ns = zone;
+    boolean hasWorkspace = StringUtil.isNotEmpty(workspace) && !"default".equals(workspace);
     // The environment is prepended before the workspace, so the workspace ends up leftmost.
-    if (StringUtil.isNotEmpty(environment) && !"default".equals(environment)) ns = environment + "--" + ns;
-    if (StringUtil.isNotEmpty(workspace)   && !"default".equals(workspace))   ns = workspace   + "--" + ns;
+    if (hasWorkspace || (StringUtil.isNotEmpty(environment) && !"default".equals(environment))) ns = (StringUtil.isEmpty(environment) ? "default" : environment) + "--" + ns;
+    if (hasWorkspace) ns = workspace + "--" + ns;
     return new ZoneNamespace(ns);
   }
 
