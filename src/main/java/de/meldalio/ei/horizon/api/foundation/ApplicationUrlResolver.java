@@ -74,7 +74,7 @@ public class ApplicationUrlResolver{
             String url = t.getConsoleUrl();
 
             if(StringUtil.isNotEmpty(basePath))
-                url += "&tags=%7B\"http.path\"%3A\"" + java.net.URLEncoder.encode(basePath, "UTF-8") + "\"%7D";
+                url += (url.contains("?") ? "&" : "?") + "tags=%7B\"http.path\"%3A\"" + java.net.URLEncoder.encode(basePath, "UTF-8") + "\"%7D";
 
             return url;
         }

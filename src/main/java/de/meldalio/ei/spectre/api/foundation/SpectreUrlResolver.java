@@ -83,12 +83,13 @@ public class SpectreUrlResolver {
 				return "<missing tracer>";
 
 			// With a non-empty basePath, a percent-encoded tags filter on http.path is appended
-			// after '&'. For example, "/orders" adds &tags=%7B"http.path"%3A"%2Forders"%7D.
+			// after '&', or after '?' when the URL has no query. For example, "/orders" adds
+			// &tags=%7B"http.path"%3A"%2Forders"%7D.
 			String url = t.getConsoleUrl();
 			
 			// filter the traces by the base path
 			if (StringUtil.isNotEmpty(basePath))
-				url = url + "&tags=%7B\"http.path\"%3A\""+ URLEncoder.encode(basePath, "UTF-8") +"\"%7D";
+				url = url + (url.contains("?") ? "&" : "?") + "tags=%7B\"http.path\"%3A\""+ URLEncoder.encode(basePath, "UTF-8") +"\"%7D";
 
 			return url;
 		} catch (Exception e) {
