@@ -97,7 +97,7 @@ public class FileType extends CloudwalkerResource {
 
 	/**
 	 * A resource with a status takes its answer from that status. Without a status, it is active
-	 * only if it is the first entry of getAll for its type. An empty list makes get(0) throw, and
+	 * only if it is the first non-deleted entry of getAll for its type. An empty list makes get(0) throw, and
 	 * the error is rethrown with this resource named.
 	 */
 	public boolean isActive(ResourceStore resourceStore) {
@@ -109,6 +109,7 @@ public class FileType extends CloudwalkerResource {
 				return status.isActive();
 			else {
 				List<FileType> versionsSortedDescByCreationTime = getAll(resourceStore, spec.getType());
+				versionsSortedDescByCreationTime.removeIf(f -> f.isDeleted());
 
 				return isSame(versionsSortedDescByCreationTime.get(0));
 			}

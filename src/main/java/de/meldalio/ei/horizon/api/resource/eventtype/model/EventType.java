@@ -109,8 +109,9 @@ public class EventType extends HorizonResource {
 			if (status != null)
 				return status.isActive();
 
-			// without status, the oldest event type of this type is the active one
+			// without status, the oldest non-deleted event type of this type is the active one
 			List<EventType> ets = getAll(store, spec.getType());
+			ets.removeIf(e -> e.isDeleted());
 			return isSame(ets.get(0));
 		} catch (Exception e) {
 			throw Util.throwx(e, "can't get check whether EventType #1 is active", this);
