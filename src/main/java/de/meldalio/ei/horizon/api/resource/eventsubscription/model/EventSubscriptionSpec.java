@@ -15,7 +15,7 @@ public class EventSubscriptionSpec extends ZoneResourceSpec {
     private ApplicationRef application;
     private String eventType;
     /**
-     * getCallbackUrl appends this value unencoded as its url query parameter.
+     * getCallbackUrl appends this value, URL-encoded, as its url query parameter.
      */
     private String callback;
     /**
