@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import de.meldalio.ei.approval.api.resource.approval.model.Approval;
 import de.meldalio.ei.approval.api.resource.approval.model.ApprovalState;
 import de.meldalio.ei.approval.api.resource.approval.model.ApprovalStrategy;
+import de.meldalio.ei.environment.api.resource.zone.model.Zone;
+import de.meldalio.ei.event.api.resource.eventsubscription.model.DeliveryType;
 import de.meldalio.ei.foundation.resource.store.Resource;
 import de.meldalio.ei.foundation.resource.store.ResourceStore;
 import de.meldalio.ei.foundation.resource.store.impl.ResourceImpl;
@@ -111,6 +113,18 @@ class HorizonCoreTest {
 	}
 
 	@Test
+	void gatewayClientIsFoundInTheZoneNamespaceWhenTheIdentityProviderNamesNone() {
+		ResourceStore store = store();
+		Zone za = get(store, Zone.class, "za", "zone-a");
+		za.getSpec().getIdentityProvider().getIdentityProvider().setNamespace(null);
+		CoreStore.update(store, za);
+		CoreStore.apply(store, RES + "events.yaml");
+
+		Route rb = get(store, Route.class, "zb", "horizon-sse--de-orders-created");
+		assertEquals("gateway", rb.getSpec().getUpstreams().get(0).getClientId());
+	}
+
+	@Test
 	void eventSubscriptionWaitsForApprovalThenSubscribes() {
 		ResourceStore store = store();
 		CoreStore.apply(store, RES + "events.yaml");
@@ -134,6 +148,23 @@ class HorizonCoreTest {
 		assertEquals("h--t2--cons", _es.getSpec().getSubscription().getSubscriberId());
 		assertEquals(TYPE, _es.getSpec().getSubscription().getType());
 		assertEquals("https://es.za.example/subscriptions", _es.getSpec().getSubscriptionUrl());
+	}
+
+	@Test
+	void callbackSubscriptionHandsOnItsCallbackUrlEncoded() {
+		ResourceStore store = store();
+		CoreStore.apply(store, RES + "events.yaml");
+		EventSubscription es = get(store, EventSubscription.class, "team", "de-orders-created--cons");
+		es.getSpec().setDeliveryType(DeliveryType.callback);
+		es.getSpec().setCallback("https://cons.example/events?a=1&b=2");
+		es = CoreStore.update(store, es);
+		Approval a = store.get(es.getStatus().getApproval());
+		a.getSpec().setState(ApprovalState.GRANTED);
+		CoreStore.update(store, a);
+		CoreStore.trigger(store, es);
+
+		String callback = eventSubscription(store).getSpec().getSubscription().getCallback();
+		assertTrue(callback.endsWith("/callback/v1?url=https%3A%2F%2Fcons.example%2Fevents%3Fa%3D1%26b%3D2"), callback);
 	}
 
 	@Test
