@@ -12,11 +12,13 @@ import de.meldalio.ei.foundation.resource.store.ResourceStore;
 import de.meldalio.ei.foundation.resource.store.impl.HandlingResourceStore;
 import de.meldalio.ei.foundation.resource.store.impl.ResourceComponent;
 import de.meldalio.ei.mail.api.resource.mail.model.Mail;
+import de.meldalio.ei.organization.api.foundation.OrganizationResourceLabels;
 import de.meldalio.ei.organization.api.resource.hub.model.Hub;
 import de.meldalio.ei.organization.api.resource.team.model.GitWatcher;
 import de.meldalio.ei.organization.api.resource.team.model.Team;
 import de.meldalio.ei.organization.api.resource.team.model.TeamCategory;
 import de.meldalio.ei.organization.api.resource.team.model.User;
+import de.meldalio.ei.organization.core.resource.team.trafo.Team2NamespaceTrafo;
 import de.meldalio.ei.test.KubeStub;
 
 import io.fabric8.kubernetes.client.KubernetesClient;
@@ -174,6 +176,17 @@ class OrganizationCoreTest {
 		assertEquals(Resource.State.complete, t.getState());
 		assertTrue(t.getStatus().getImagePullSecrets().isEmpty());
 		assertNull(t.getStatus().getMail(), "no email, no mail");
+	}
+
+	@Test
+	void teamOfTheDefaultEnvironmentOfAWorkspaceGetsANamespaceThatReadsBack() {
+		Team t = team("h1", TeamCategory.CUSTOMER);
+		t.getMetadata().setNamespace("ws--default");
+		io.fabric8.kubernetes.api.model.Namespace ns = new Team2NamespaceTrafo().transform(t);
+		assertEquals("ws--default--h1--" + t.getName(), ns.getMetadata().getName());
+		OrganizationResourceLabels labels = new OrganizationResourceLabels(ns.getMetadata().getLabels());
+		assertEquals("ws", labels.getWorkspace());
+		assertEquals("default", labels.getEnvironment());
 	}
 
 	@Test
