@@ -16,6 +16,7 @@ import de.meldalio.ei.foundation.resource.store.impl.InMemoryResourceStore;
 import de.meldalio.ei.foundation.resource.store.impl.ResourceImpl;
 import de.meldalio.ei.foundation.resource.store.impl.ResourceStatusImpl;
 import de.meldalio.ei.foundation.resource.store.impl.ResourceStoreBuilder;
+import de.meldalio.ei.foundation.utilities.TimeUtil;
 import de.meldalio.ei.foundation.utilities.Util;
 import de.meldalio.ei.foundation.utilities.feature.FeatureManager;
 import de.meldalio.ei.heimdall.api.resource.client.model.Client;
@@ -27,6 +28,7 @@ import de.meldalio.ei.rover.api.resource.eventspecification.model.EventSpecifica
 import de.meldalio.ei.rover.api.resource.feature.ApiVersionValidationFeature;
 import de.meldalio.ei.rover.api.resource.filespecification.model.FileSpecification;
 import de.meldalio.ei.rover.api.resource.rover.model.BasicAuth;
+import de.meldalio.ei.rover.api.resource.rover.model.Oauth2;
 import de.meldalio.ei.rover.api.resource.rover.model.Rover;
 import de.meldalio.ei.rover.api.resource.rover.model.RoverStatus;
 import de.meldalio.ei.rover.api.resource.rover.model.Security;
@@ -214,6 +216,23 @@ class RoverCoreTest {
     }
 
     @Test
+    void malformedTokenEndpointOfAnExposureMarksRoverInvalid() {
+        ResourceStore store = store();
+        Rover r = rover(store);
+        Oauth2 o = new Oauth2();
+        o.setClientId("shop");
+        o.setClientSecret("secret");
+        o.setTokenEndpoint("no url");
+        Security sec = new Security();
+        sec.setOauth2(o);
+        r.getSpec().getExposures().get(0).setSecurity(sec);
+        r = update(store, r);
+
+        assertEquals(Resource.State.invalid, r.getState());
+        assertTrue(errors(r).startsWith("Invalid 'tokenEndpoint'"), errors(r));
+    }
+
+    @Test
     void specificationsBecomeApiEventTypeAndFileTypeAndValidRoadmapAndChangelogComplete() {
         ResourceStore store = store();
         List<Resource> rs = apply(store, "specs.yaml");
@@ -226,6 +245,28 @@ class RoverCoreTest {
         assertEquals("hub1.order.created.v1", et.getSpec().getType());
         FileType ft = store.get(((FileSpecification) rs.get(2)).getStatus().getFileType());
         assertEquals("invoice", ft.getName());
+    }
+
+    static Api api(ResourceStore store, String namespace) {
+        Api a = new Api();
+        a.getMetadata().setName(Api.buildName("/hub1/orders/v1"));
+        a.getMetadata().setNamespace(namespace);
+        a.getSpec().setBasePath("/hub1/orders/v1");
+        a.adjustLabels();
+        return store.createOrReplace(a);
+    }
+
+    @Test
+    void apiMarkedDeletedLeavesTheNextOlderApiActive() throws Exception {
+        ResourceStore store = store();
+        Api oldest = api(store, "ns-a");
+        Thread.sleep(5);
+        Api next = api(store, "ns-b");
+        oldest.getMetadata().setDeletionTimestamp(TimeUtil.createUtcTimestamp());
+        store.createOrReplace(oldest);
+
+        assertTrue(next.isActive(store));
+        assertTrue(next.isSame(Api.get(store, "/hub1/orders/v1", true)));
     }
 
     @Test
