@@ -115,7 +115,7 @@ class KubextCoreTest {
 		s = store.createOrReplace(s);
 
 		PodSpec ps = kc.apps().deployments().inNamespace(away).withName(s.getName()).get().getSpec().getTemplate().getSpec();
-		assertEquals("-Xmx300m", ps.getContainers().get(0).getEnv().stream().filter(e -> e.getName().equals("JAVA_TOOLS_OPTIONS"))
+		assertEquals("-Xmx300m", ps.getContainers().get(0).getEnv().stream().filter(e -> e.getName().equals("JAVA_TOOL_OPTIONS"))
 				.map(EnvVar::getValue).findFirst().orElse(null));
 		assertEquals("registry", ps.getImagePullSecrets().get(0).getName());
 		assertTrue(ps.getImagePullSecrets().get(0).getAdditionalProperties().isEmpty(), "no registry credentials in the Deployment");
