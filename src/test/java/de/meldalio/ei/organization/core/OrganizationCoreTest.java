@@ -200,4 +200,19 @@ class OrganizationCoreTest {
 		assertEquals(Resource.State.invalid, t.getState());
 		assertTrue(t.getStatus().getErrors().get(0).getMessage().startsWith("No password specified"));
 	}
+
+	@Test
+	void gitWatcherOfDeeplyNestedRepositoryGetsShortName() {
+		Team t = team(hub(KubeStub.unique("h"), null).getSpec().getName(), TeamCategory.CUSTOMER);
+		GitWatcher gw = new GitWatcher();
+		gw.setRepositoryUrl("https://git.example.org/" + "group-with-a-long-name/".repeat(12) + "repo.git");
+		gw.setUsername("bot");
+		gw.setPassword("secret");
+		t.getSpec().getGitWatchers().add(gw);
+		t = store.get(store.<Team>createOrReplace(t));
+		String name = t.getStatus().getGitWatchers().get(0).getName();
+		assertTrue(name.length() <= 150 + 2 + 40, name);
+		assertTrue(name.startsWith("group-with-a-long-name--"), name);
+		assertTrue(name.contains("--repo--"), name);
+	}
 }
