@@ -101,6 +101,27 @@ class ClusterCoreTest {
 	}
 
 	@Test
+	@Order(2)
+	void deletingClusterDefaultRemovesAccountsAndRolesNamedInSpec() {
+		Cluster c = Cluster.get(store);
+		String admin = KubeStub.unique("lab7-admin"), operator = KubeStub.unique("lab7-operator"), deployer = KubeStub.unique("lab7-deployer");
+		c.getSpec().setAdmin(admin);
+		c.getSpec().setOperator(operator);
+		c.getSpec().setDeployer(deployer);
+		store.createOrReplace(c);
+		assertNotNull(kc.serviceAccounts().inNamespace("default").withName(admin).get());
+
+		store.delete(Cluster.get(store));
+		store.createOrReplace(cluster("default")); // back to the default names for the other tests
+		for (String n : List.of(admin, operator)) {
+			assertNull(kc.serviceAccounts().inNamespace("default").withName(n).get(), n);
+			assertNull(kc.rbac().clusterRoleBindings().withName(n).get(), n);
+		}
+		for (String n : List.of(admin, operator, deployer))
+			assertNull(kc.rbac().clusterRoles().withName(n).get(), n);
+	}
+
+	@Test
 	void adminTokensAreThoseOfTheAccountInSpecAdmin() {
 		for (String admin : List.of(KubeStub.unique("lab7-admin"), "tcp-admin")) {
 			Cluster c = Cluster.get(store);
