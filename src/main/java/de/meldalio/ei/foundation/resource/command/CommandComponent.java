@@ -503,7 +503,7 @@ public class CommandComponent extends ResourceComponent
 					.withValidation(getStore()).withEncryptionKey(getEncryptionKey()).withProtection();
 
 			@SuppressWarnings("unchecked")
-			Class<? extends Resource>[] rcs = (Class[]) Util.makeArray(tempStore.getResourceClasses(), Class.class);
+			Class<? extends Resource>[] rcs = Util.makeArray(tempStore.getResourceClasses(), Class.class);
 			Collection<Resource> rs = builder.buildFromStore(tempStore, rcs);
 
 			// Zero errors are expected; a mismatch sets the exit code and does not throw.

@@ -479,7 +479,7 @@ public class ResourceUtil {
 				notHandledResources.clear();
 				for (Resource r : rs) {
 					log.debug(Util.msg("Waiting for resource #1 processed", r) );
-					Resource _r = (Resource) store.get(r);
+					Resource _r = store.get(r);
 					if (_r != null) {
 						Set<Resource> hull = _r.buildTransitiveHull(store);
 						for (Resource hr : hull) {
@@ -526,7 +526,7 @@ public class ResourceUtil {
 		try {
 			int errors = 0;
 			for (ResourceItem ri : ris) {
-				Resource r = (Resource) store.get(ri);
+				Resource r = store.get(ri);
 				if (r != null)
 					errors += logResource(r, store, verbose);
 			}

@@ -191,7 +191,7 @@ public class DirectMailService extends Component implements MailService
             log.error("Invalid Address: " + address, e);
          }
       }
-      return (InternetAddress[]) Util.makeArray(result, InternetAddress.class);
+      return Util.makeArray(result, InternetAddress.class);
    }
 
    /**

@@ -21,7 +21,7 @@ public class MetricsRegressionResourceObfuscator extends ResourceObfuscatorImpl 
     private void obfuscateSecret(Secret r) {
         // Double quotes become single quotes first, so one pattern masks passwords in either
         // quoting style. The stored value is the decoded text.
-        var value = (String) r.getData().get("auth.yml");
+        var value = r.getData().get("auth.yml");
         r.getData().put("auth.yml", Util.decodeBase64(value).replace("\"", "'").replaceAll("password: '[^']*'", "password: '<<obfuscated>>'"));
     }
     

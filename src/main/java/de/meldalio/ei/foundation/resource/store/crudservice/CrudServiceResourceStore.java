@@ -194,7 +194,7 @@ public class CrudServiceResourceStore<D extends Data> extends AbstractResourceSt
   @Override
   public <T extends Resource> T createOrReplace(Resource r) {
     try {
-      D d = (D) YamlUtil.getObjectMapper().convertValue(r.spec(), dataClass);
+      D d = YamlUtil.getObjectMapper().convertValue(r.spec(), dataClass);
       d.setId(r.getName());
       D _d;
       // A null generation means the record is new and is created. Otherwise the generation is

@@ -173,7 +173,7 @@ public abstract class AdvancedResourceHandlerImpl<R extends ResourceImpl> extend
             }
             // Work runs on a new handler instance, so targets filled for one resource never leak
             // into another.
-            AdvancedResourceHandlerImpl<R> h = (AdvancedResourceHandlerImpl<R>) createHandler(r);
+            AdvancedResourceHandlerImpl<R> h = createHandler(r);
             h.doResourceUpdated(r);
         } catch (Exception e) {
             throw Util.throwx(e, "can't react on resource #1 updated", r);
@@ -196,7 +196,7 @@ public abstract class AdvancedResourceHandlerImpl<R extends ResourceImpl> extend
                 }
                 return;
             }
-            AdvancedResourceHandlerImpl<R> h = (AdvancedResourceHandlerImpl<R>) createHandler(r);
+            AdvancedResourceHandlerImpl<R> h = createHandler(r);
             h.doResourceDeleted(r);
         } catch (Exception e) {
             throw Util.throwx(e, "can't react on resource #1 deleted", r);
@@ -310,7 +310,7 @@ public abstract class AdvancedResourceHandlerImpl<R extends ResourceImpl> extend
                 r = getStore().createOrReplace(r);
             }
             if (FeatureManager.isActive(Finalizer.class, r)) {
-                r = (R) ensureFinalizer(r);
+                r = ensureFinalizer(r);
             }
 
             // The status fields are copied into a new status, so ors stays untouched and can be

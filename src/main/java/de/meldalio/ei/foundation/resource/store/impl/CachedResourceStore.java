@@ -726,7 +726,7 @@ public class CachedResourceStore extends DecoratedResourceStore {
                     CachedResourceStore.this.addTarget(r);
 
                     if (reactive && r instanceof Resource) {
-                        informListenersUpdate((Resource) r);
+                        informListenersUpdate(r);
                     }
                     return true;
                 }
@@ -758,7 +758,7 @@ public class CachedResourceStore extends DecoratedResourceStore {
                 CachedResourceStore.this.removeTarget(r);
 
                 if (reactive && r instanceof Resource) {
-                    informListenersRemove((Resource) r);
+                    informListenersRemove(r);
                 }
             }
         }
@@ -831,9 +831,9 @@ public class CachedResourceStore extends DecoratedResourceStore {
                 T _r = (T) ce.resource;
                 if (_r != null && !copyOnWrite) {
                     // make defensive copy for 'safety'
-                    _r = (T) YamlUtil.cloneObject(_r);
+                    _r = YamlUtil.cloneObject(_r);
                 }
-                return (T) _r;
+                return _r;
             }
         }
 
@@ -882,11 +882,11 @@ public class CachedResourceStore extends DecoratedResourceStore {
             if (ce != null && !Util.isEmpty(ce.targets)) {
                 Collection<Resource> ts = new ArrayList<>();
                 for (Resource t : ce.targets) {
-                    t = (Resource) checkDeleted(t);
+                    t = checkDeleted(t);
                     if (t != null) {
                         if (!copyOnWrite) {
                             // make defensive copy for 'safety'
-                            t = (Resource) YamlUtil.cloneObject(t);
+                            t = YamlUtil.cloneObject(t);
                         }
                         ts.add(t);
                     }
@@ -906,7 +906,7 @@ public class CachedResourceStore extends DecoratedResourceStore {
                     if (_r != null) {
                         if (!copyOnWrite) {
                             // make defensive copy for 'safety'
-                            _r = (T) YamlUtil.cloneObject(_r);
+                            _r = YamlUtil.cloneObject(_r);
                         }
                         rs.add(_r);
                     }

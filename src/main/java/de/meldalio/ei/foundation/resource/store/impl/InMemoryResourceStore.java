@@ -226,7 +226,7 @@ public class InMemoryResourceStore extends AbstractResourceStore {
      */
     public <T extends Resource> T internalCreateOrReplace(T r) {
         String key = ResourceUtil.buildKey(r);
-        T _r = (T) YamlUtil.cloneObject(r);
+        T _r = YamlUtil.cloneObject(r);
         Resource or = resourceMap.get(key);
         if(or!=null) {
             if(StringUtil.isNotEquals(or.getMetadata().getUid(),r.getMetadata().getUid())) {

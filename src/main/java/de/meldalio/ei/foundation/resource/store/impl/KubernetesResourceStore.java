@@ -520,7 +520,7 @@ public class KubernetesResourceStore extends AbstractKubernetesResourceStore {
             DefaultResourceHelper drh = defaultResourceClasses2helper.get(r.getClass());
             Resource rn;
             if (drh!=null){
-                rn = (Resource) drh.createOrReplace(this, r);
+                rn = drh.createOrReplace(this, r);
             }else {
                 // The raw client works on plain maps, so the resource is converted to a map before
                 // being sent.
@@ -842,7 +842,7 @@ public class KubernetesResourceStore extends AbstractKubernetesResourceStore {
                 for (Object i : items) {
                     Resource r = convert((Map) i, resourceClass);
                     if (!filterByLabels || ResourceUtil.hasLabels(r, labels)) {
-                        ((Collection<T>)result).add((T) r);
+                        result.add((T) r);
                     }
                 }
             }

@@ -435,7 +435,7 @@ public abstract class ResourceHandlerImpl<T extends Resource> extends Component 
       {
         log.debug("Unknown status of class '{}'. So can't set trigger", _rs.getClass());
       }
-      return (R) updateStatus(r);
+      return updateStatus(r);
     }
     catch (Exception e)
     {
@@ -449,7 +449,7 @@ public abstract class ResourceHandlerImpl<T extends Resource> extends Component 
     {
       if (!r.changeProcessingState(Resource.ProcessingState.processing))
         return null;
-      return (R) updateStatus(r);
+      return updateStatus(r);
     }
     catch (Exception e)
     {

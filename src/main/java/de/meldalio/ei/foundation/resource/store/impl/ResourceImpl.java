@@ -490,7 +490,7 @@ public abstract class ResourceImpl extends CustomResource implements Resource, K
 
 			// when no namespace is specified and the referenced resource is not global then use the namespace of this resource.
 			if (StringUtil.isEmpty(ref.getNamespace()) && ref.getResourceClass()!=null && !ResourceUtil.isGlobalResource(ref.getResourceClass()) ) {
-				ref = (ResourceRef)ref.getClass().getConstructor().newInstance().with(ref).withNamespace(getMetadata().getNamespace());
+				ref = ref.getClass().getConstructor().newInstance().with(ref).withNamespace(getMetadata().getNamespace());
 			}
 			
 			return store.get(ref);

@@ -113,7 +113,7 @@ public class EventSubscription2ApprovalTrafo extends HorizonTrafo implements Hor
             if (ee != null) {
                 // The decider is rebuilt on every run, for new and existing approvals, so it
                 // follows the exposure's current provider application.
-                Application providerApp = (Application) ee.getApplication(getStore(), true);
+                Application providerApp = ee.getApplication(getStore(), true);
                 ApprovalParty decider = new ApprovalParty();
                 a.getSpec().setDecider(decider);
                 fillParty(decider, providerApp);
