@@ -35,8 +35,7 @@ public class HttpClient {
 	public <T> T get(String path, Class<? extends T> resultClass) {
 		try {
 			String response = get(path);
-			T result = JsonUtil.getObjectMapper().readValue(response, resultClass);
-			return result;
+			return JsonUtil.getObjectMapper().readValue(response, resultClass);
 		} catch (Exception e) {
 			throw Util.throwx(e, "can't get from path #1 from baseUrl #2", path, baseUrl);
 		}

@@ -68,8 +68,7 @@ public class StringUtil {
 		if (i == -1) {
 			return null;
 		}
-		String result = string.substring(i + delimiter.length());
-		return result;
+		return string.substring(i + delimiter.length());
 	}
 
 	/**
@@ -83,8 +82,7 @@ public class StringUtil {
 		if (i == -1) {
 			return null;
 		}
-		String result = string.substring(i + delimiter.length());
-		return result;
+		return string.substring(i + delimiter.length());
 	}
 
 	/**
@@ -98,8 +96,7 @@ public class StringUtil {
 		if (i == -1) {
 			return null;
 		}
-		String result = string.substring(0, i);
-		return result;
+		return string.substring(0, i);
 	}
 
 	public static boolean isEquals(String string, String string2) {

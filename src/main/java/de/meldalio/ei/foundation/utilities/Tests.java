@@ -52,14 +52,12 @@ public abstract class Tests implements Constants {
 
 	public <T> T readYamlObject(Class<?> tc, String file, Class<T> c) {
 		String path = buildResourcePath(tc, file);
-		T t = YamlUtil.readObject(path,c);
-		return t;
+		return YamlUtil.readObject(path,c);
 	}
 	
 	public <T> T readYamlObject(String file, Class<T> c) {
 		String path = buildResourcePath(file);
-		T t = YamlUtil.readObject(path,c);
-		return t;
+		return YamlUtil.readObject(path,c);
 	}
 	
 	public <T> T readYamlObject(Class<T> c) {

@@ -57,8 +57,7 @@ public class TimeUtil {
             // A new formatter per call, as SimpleDateFormat is not thread-safe; parsing is lenient
             // and uses the default zone.
             SimpleDateFormat formatter = new SimpleDateFormat(SIMPLE_DATE_FORMAT_STRING);
-            Date d = formatter.parse(timestamp);
-            return d;
+            return formatter.parse(timestamp);
         } catch (Exception e) {
             throw new RuntimeException("can't parse timestamp '" + timestamp + "'", e);
         }
@@ -76,8 +75,7 @@ public class TimeUtil {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat(SIMPLE_DATE_FORMAT_STRING_UTZ);
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date d = formatter.parse(timestamp);
-            return d;
+            return formatter.parse(timestamp);
         } catch (Exception e) {
             throw new RuntimeException("can't parse timestamp '" + timestamp + "'", e);
         }

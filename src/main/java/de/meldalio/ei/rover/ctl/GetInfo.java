@@ -246,8 +246,7 @@ public class GetInfo extends CommandComponent implements Callable<Integer> {
 			// The cast restores the concrete trafo type, which the declared return type of
 			// withStore() does not carry.
 			Team2TeamInfoTrafo teamTrafo = (Team2TeamInfoTrafo) new Team2TeamInfoTrafo().withStore(store);
-			TeamInfo teamInfo = teamTrafo.transform(teamModel, applicationNameFilter);
-			return teamInfo;
+			return teamTrafo.transform(teamModel, applicationNameFilter);
 		}
 		catch( Exception e) {
 			// Rethrown with team, hub and store named in the message.
@@ -266,8 +265,7 @@ public class GetInfo extends CommandComponent implements Callable<Integer> {
 		try {
 			log.debug( "Creating secret for application '{}'", ai.getName());
 			ApplicationInfo2KubernetesSecretTrafo secretTrafo = (ApplicationInfo2KubernetesSecretTrafo) new ApplicationInfo2KubernetesSecretTrafo().withStore( store);
-			Secret secret = secretTrafo.transform( ns, ai);
-			return secret;
+			return secretTrafo.transform( ns, ai);
 		}
 		catch( Exception e) {
 			// Rethrown with the application name added.

@@ -16,8 +16,6 @@ public class EamUtil extends Component {
     public static String getEamNamespace() {
         // Reads the EAM_NAMESPACE configuration property and falls back to "eam" when it is not
         // configured.
-        var eamNamespace = new EamUtil().getConfigurationProperty(EAM_NAMESPACE, EAM_NAMESPACE_DEFAULT);
-
-        return eamNamespace;
+        return new EamUtil().getConfigurationProperty(EAM_NAMESPACE, EAM_NAMESPACE_DEFAULT);
     }
 }

@@ -217,8 +217,7 @@ public class EnvironmentUtil implements EnvironmentConstants {
             subDomain = ens.toString();
         }
 
-        String host = service + "-" + subDomain + "." + domain;
-        return host;
+        return service + "-" + subDomain + "." + domain;
     }
 
     public static ResourceStore createStore(String token, String workspace, String environment, boolean cached, Class<?>[]... apis) {

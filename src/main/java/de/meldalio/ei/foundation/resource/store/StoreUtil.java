@@ -566,8 +566,7 @@ public class StoreUtil {
 				Collections.sort(rn.getResources(), (r1, r2) -> r1.toString().compareTo(r2.toString()));
 			}
 			String rootUid = ResourceUtil.buildUid(root);
-			ResourceNode rootRn = uid2rn.get(rootUid);
-			return rootRn;
+			return uid2rn.get(rootUid);
 		} catch (Exception e) {
 			throw Util.throwx(e, "can't build target tree for #1", root);
 		}

@@ -65,8 +65,7 @@ public class TimeUtil {
             // A new SimpleDateFormat is made per call because instances are not thread-safe.
             // Parsing uses the default time zone and is lenient, so out-of-range fields roll over.
             dateFormat = new SimpleDateFormat(SIMPLE_DATE_FORMAT_STRING);
-            Date d = dateFormat.parse(timestamp);
-            return d;
+            return dateFormat.parse(timestamp);
         } catch (Exception e) {
             throw new RuntimeException("can't parse timestamp '" + timestamp + "'", e);
         }
@@ -94,8 +93,7 @@ public class TimeUtil {
             // The 'Z' in the pattern is a quoted literal, not a zone. UTC must therefore be set
             // here, or the text would be read in the default zone.
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date d = dateFormat.parse(timestamp);
-            return d;
+            return dateFormat.parse(timestamp);
         } catch (Exception e) {
             throw new RuntimeException("can't parse timestamp '" + timestamp + "'", e);
         }

@@ -1417,8 +1417,7 @@ public class Util {
 
             String postfix = string.substring(stop + variableEnd.length());
             postfix = resolveProperties(postfix, resolver, variableBegin, variableEnd);
-            String newString = prefix + variableValue + postfix;
-            return newString;
+            return prefix + variableValue + postfix;
         } catch (Exception e) {
             throw new RuntimeException("can't resolve properties in '" + string + "'", e);
         }

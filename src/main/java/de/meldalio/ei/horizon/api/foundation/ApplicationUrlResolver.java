@@ -92,9 +92,7 @@ public class ApplicationUrlResolver{
             if(l == null)
                 return "<missing logger>";
 
-            String url = l.getConsoleUrl();
-
-            return url;
+            return l.getConsoleUrl();
         }
         catch (Exception e) {
             throw Util.throwx(e, "can't get for resource #1", resource);
@@ -110,9 +108,7 @@ public class ApplicationUrlResolver{
             if(m == null)
                 return "<missing monitor>";
 
-            String url = m.getConsoleUrl();
-
-            return url;
+            return m.getConsoleUrl();
         }
         catch (Exception e) {
             throw Util.throwx(e, "can't get for resource #1", resource);

@@ -107,9 +107,7 @@ public class SpectreUrlResolver {
 			if (l == null)
 				return "<missing logger>";
 
-			String url = l.getConsoleUrl();
-
-			return url;
+			return l.getConsoleUrl();
 		} catch (Exception e) {
 			throw Util.throwx(e, "can't get for resource #1", resource);
 		}
@@ -125,9 +123,7 @@ public class SpectreUrlResolver {
 			if (m == null)
 				return "<missing monitor>";
 
-			String url = m.getConsoleUrl();
-
-			return url;
+			return m.getConsoleUrl();
 		} catch (Exception e) {
 			throw Util.throwx(e, "can't get for resource #1", resource);
 		}

@@ -112,9 +112,7 @@ public class ApplicationUrlResolver
       if (l == null)
         return "<missing logger>";
 
-      String url = l.getConsoleUrl();
-
-      return url;
+      return l.getConsoleUrl();
     }
     catch(Exception e) {
       throw Util.throwx(e, "can't get for resource #1", resource);
@@ -135,9 +133,7 @@ public class ApplicationUrlResolver
       if (m == null)
         return "<missing monitor>";
 
-      String monitoring = m.getConsoleUrl();
-
-      return monitoring;
+      return m.getConsoleUrl();
     }
     catch(Exception e) {
       throw Util.throwx(e, "can't get for resource #1", resource);

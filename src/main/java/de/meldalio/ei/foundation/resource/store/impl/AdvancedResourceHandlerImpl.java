@@ -75,8 +75,7 @@ public abstract class AdvancedResourceHandlerImpl<R extends ResourceImpl> extend
      * even when its generation is unchanged.
      */
     protected String getVersion(Resource r) {
-        String version = getVersion();
-        return version;
+        return getVersion();
     }
 
     protected void internalResourceUpdated(R resource) {

@@ -70,8 +70,7 @@ public class KubernetesResourceStoreFactory extends ResourceStoreFactory {
     public ResourceStore createStore(ResourceStoreConfig config) {
         try {
             String token = getToken(config);
-            ResourceStore store = createStore(config.getSpec().getLabel(),token);
-            return store;
+            return createStore(config.getSpec().getLabel(),token);
         } catch (Exception e) {
             throw Util.throwx(e, "can't create store by config #1",config);
         }

@@ -578,9 +578,7 @@ public abstract class ResourceImpl extends CustomResource implements Resource, K
 
 			}
 
-			T r = get(ref,store);
-
-			return r;
+			return get(ref,store);
 		} catch (Exception e) {
 			throw Util.throwx(e, "can't get #1 by #2 in #3", refName, ref, store);
 		}

@@ -92,8 +92,7 @@ public abstract class AbstractCrudClient<Resource extends Data> implements CrudS
 		String body = response.body();
 		System.out.println(body);
 		if (response.statusCode() == 200) {
-			Resource r = JsonUtil.getObjectMapper().readValue(body, this.resourceClass);
-			return r;
+			return JsonUtil.getObjectMapper().readValue(body, this.resourceClass);
 		} else if(response.statusCode() == 404) {
 			return null;
 		} else {

@@ -196,8 +196,7 @@ public class JwtUtil {
 		X509EncodedKeySpec X509publicKey = new X509EncodedKeySpec(byteKey);
 		KeyFactory kf = KeyFactory.getInstance("RSA");
 		
-		RSAPublicKey pubKey = (RSAPublicKey)kf.generatePublic(X509publicKey);
-		return pubKey;
+		return (RSAPublicKey)kf.generatePublic(X509publicKey);
 	} 	
 	
 	/**

@@ -26,8 +26,7 @@ public class FeatureUtil {
 				log.warn("Feature '{}' not registered", fcName );
 				return null;
 			}
-			de.meldalio.ei.foundation.utilities.feature.Feature _f = (de.meldalio.ei.foundation.utilities.feature.Feature) YamlUtil.cloneObject(f.getSpec(), fc);
-			return _f;
+			return (de.meldalio.ei.foundation.utilities.feature.Feature) YamlUtil.cloneObject(f.getSpec(), fc);
 		}
 		catch (Exception e) {
 			throw Util.throwx( e, "can't create feature by #1", f );

@@ -78,8 +78,7 @@ public class Gateway extends GatewayResource {
      */
     private String getDomainUrl() {
         String adminUrl = this.getSpec().getAdminUrl();
-        String domainUrlPart = adminUrl.substring(adminUrl.indexOf(".", 0) + 1);
-        return domainUrlPart;
+        return adminUrl.substring(adminUrl.indexOf(".", 0) + 1);
     }
 
     public void setSpec(final GatewaySpec inSpec) {

@@ -170,8 +170,7 @@ public class EventSubscription extends ZoneResource {
             // zone's name. A null expose zone ends in the catch and is rethrown.
             String baseUrl = ez.getSpec().getGateway().getApiBaseUrl() + HorizonUtil.buildCallbackEventsPath(sz.getName());
             // The callback is appended as the url query parameter, encoded as UTF-8.
-            String url = baseUrl + "?url=" + URLEncoder.encode(spec.getCallback(), StandardCharsets.UTF_8);
-            return url;
+            return baseUrl + "?url=" + URLEncoder.encode(spec.getCallback(), StandardCharsets.UTF_8);
         } catch (Exception e) {
             throw Util.throwx(e, "can't ", store);
         }

@@ -30,8 +30,7 @@ public class Hub extends OrganizationResource {
 
     public Collection<Team> getTeams(ResourceStore store) {
         // Matches teams whose spec hub equals this hub's name. A null spec name throws here.
-        Collection<Team> ts = store.getAll(Team.class, t -> getSpec().getName().equals(t.getSpec().getHub()));
-        return ts;
+        return store.getAll(Team.class, t -> getSpec().getName().equals(t.getSpec().getHub()));
     }
 
     /**

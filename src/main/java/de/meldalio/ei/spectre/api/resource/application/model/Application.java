@@ -123,9 +123,7 @@ public class Application extends SpectreResource {
 			String subscriptionId = "<subcriptionId missing>";
 			if (es.getStatus() != null)
 				subscriptionId = es.getStatus().getSubscriptionId();
-			String sseUrl = buildListenerURL(store) + "/" + subscriptionId;
-
-			return sseUrl;
+			return buildListenerURL(store) + "/" + subscriptionId;
 		} catch (Exception e) {
 			throw Util.throwx(e, "can't build SSE-url for lister #1", this);
 		}

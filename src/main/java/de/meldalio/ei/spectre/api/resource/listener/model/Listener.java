@@ -173,13 +173,11 @@ public class Listener extends LegacySpectreResource {
    * Resolved straight from the store with no enforce flag, unlike getApplication.
    */
   public de.meldalio.ei.application.api.resource.application.model.Application getConsumer( final ResourceStore store ) {
-    final de.meldalio.ei.application.api.resource.application.model.Application a = store.get( spec.getConsumer() );
-    return a;
+    return store.get( spec.getConsumer() );
   }
 
   public de.meldalio.ei.application.api.resource.application.model.Application getProvider( final ResourceStore store ) {
-    final de.meldalio.ei.application.api.resource.application.model.Application a = store.get( spec.getProvider() );
-    return a;
+    return store.get( spec.getProvider() );
   }
 
   /**
