@@ -178,8 +178,7 @@ public class FileUtil {
 			List<String> files = new ArrayList<String>();
 			// Excludes win: a file matched by both lists is dropped. The order of the matches is
 			// kept.
-			for (String matche : matches) {
-				String file = matche;
+			for (String file : matches) {
 				if (!_ignores.containsKey(file)) {
 					files.add(file);
 				}

@@ -57,8 +57,8 @@ public class ApplyCommand extends CommandComponent implements Callable<Integer> 
 		resultTags.put("resurce-count", ""+rc.size());
 		ResourceTracer.getInstance().closeSpan(resultTags);
 		
-		// With --ignore-errors the exit code is always 0, whatever failed.
-		return ignoreErrors ? 0 : getCurrentExitCode();
+		// With --ignore-errors the exit code is always OK, whatever failed.
+		return ignoreErrors ? CommandUtil.OK_EXIT_CODE : getCurrentExitCode();
 	}
 
 	public String getFile() {

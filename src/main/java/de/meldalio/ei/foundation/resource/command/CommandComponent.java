@@ -57,7 +57,7 @@ public class CommandComponent extends ResourceComponent
 	 * postProcessing sets this to CommandUtil.FAIL_EXIT_CODE; nothing in this class sets it back
 	 * to 0.
 	 */
-	private int currentExitCode = 0; // 0 == OK
+	private int currentExitCode = CommandUtil.OK_EXIT_CODE;
 
 	@Override
 	protected boolean adjustLabels()

@@ -77,11 +77,11 @@ public class Rover2ApplicationInfoTrafo extends RoverTrafo implements TcpInfoCon
                 _ri.addVariable("tardis.stargate.url", _ri.getStargateUrl());
                 _ri.addVariable("tardis.horizon.event.url", _ri.getStargatePublishEventUrl());
 
-                String oberverUrl = ObserverTeamUtil.getGrafanaUri(getStore(), r.getHub(getStore(), true), r.getTeam(getStore(), true));
+                String observerUrl = ObserverTeamUtil.getGrafanaUri(getStore(), r.getHub(getStore(), true), r.getTeam(getStore(), true));
                 // Only an empty result suppresses the observer URL and its variable.
-                if (!Objects.equals(oberverUrl, "")) {
-                    _ri.setObserverUrl(oberverUrl);
-                    _ri.addVariable("tardis.raccoon.observer.url", oberverUrl);
+                if (!Objects.equals(observerUrl, "")) {
+                    _ri.setObserverUrl(observerUrl);
+                    _ri.addVariable("tardis.raccoon.observer.url", observerUrl);
                 }
 
                 for (Exposure e : rs.getExposures()) {
