@@ -24,7 +24,7 @@ public abstract class Component {
 
 	public static final String LOG_LEVEL = "log.level";
 
-	public static final String JAVA_TOOLS_OPTIONS = "JAVA_TOOLS_OPTIONS";
+	public static final String JAVA_TOOL_OPTIONS = "JAVA_TOOL_OPTIONS";
 
 	private Map<String, String> variables = new HashMap<String, String>();
 

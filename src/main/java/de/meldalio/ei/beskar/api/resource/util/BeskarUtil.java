@@ -204,7 +204,7 @@ public class BeskarUtil {
 	 * Heap starts at 25% and may grow to 75% of the memory the JVM detects. The VM settings are
 	 * printed at startup.
 	 */
-	public static String calculateJavaToolsOptions(final OperationalRequirements or) {
+	public static String calculateJavaToolOptions(final OperationalRequirements or) {
 		try {
 			final StringBuilder sb = new StringBuilder();
 			sb.append("-XshowSettings:vm");

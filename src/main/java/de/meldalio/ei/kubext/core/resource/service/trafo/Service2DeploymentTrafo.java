@@ -216,7 +216,7 @@ public class Service2DeploymentTrafo
             // JVM options are added first, with a computed fallback. One entry per variable
             // follows.
             addEnvVar( envVars, "JAVA_TOOL_OPTIONS", operations.getJvmOpts(),
-                BeskarUtil.calculateJavaToolsOptions( operations ), variables,
+                BeskarUtil.calculateJavaToolOptions( operations ), variables,
                 true );
 
             for ( Map.Entry<String, String> entry : variables.entrySet() )
