@@ -29,7 +29,7 @@ public class JaegerResourceTracerImpl implements ResourceTracer {
 
     private ThreadLocal<ArrayList<JaegerSpan>> spanStack = new ThreadLocal<ArrayList<JaegerSpan>>();
 
-    public static final String ENDPOINT = "JAEGER_ENDPOINT";
+    public static final String JAEGER_ENDPOINT = "JAEGER_ENDPOINT";
 
     private static final String DEFAULT_SERVICENAME = "Rover";
 
@@ -103,7 +103,7 @@ public class JaegerResourceTracerImpl implements ResourceTracer {
      */
     private static String getEndpoint() {
         String url = Util.getConfigurationProperty("TRACER_ENDPOINT","TRACER_ENDPOINT");
-        if (StringUtil.isNotEmpty(url)) System.setProperty(ENDPOINT, url);
+        if (StringUtil.isNotEmpty(url)) System.setProperty(JAEGER_ENDPOINT, url);
         return url;
     }
 

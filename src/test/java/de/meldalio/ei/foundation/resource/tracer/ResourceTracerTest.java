@@ -94,7 +94,7 @@ public class ResourceTracerTest {
 			assertTrue(posts.get() > 0, "no spans reached the collector");
 		} finally {
 			System.clearProperty(ResourceTracer.ENDPOINT);
-			System.clearProperty(JaegerResourceTracerImpl.ENDPOINT);
+			System.clearProperty(JaegerResourceTracerImpl.JAEGER_ENDPOINT);
 			JaegerResourceTracerImpl.instance = null;
 			collector.stop(0);
 		}
