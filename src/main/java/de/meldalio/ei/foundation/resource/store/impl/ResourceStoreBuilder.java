@@ -215,16 +215,16 @@ public class ResourceStoreBuilder {
 
 	@SuppressWarnings("unchecked")
 	public <T extends Resource> List<T> buildFromString(String yamlList, String defaultNamespace) {
-		String sysstring = null;
+		String replacedYaml = null;
 		try {
 			List<T> rs = new ArrayList<>();
 
-			sysstring = yamlList; // working copy, the original stays for exception handling
-			if (this.resolveVariables) sysstring = Util.resolveProperties(yamlList);
+			replacedYaml = yamlList; // working copy, the original stays for exception handling
+			if (this.resolveVariables) replacedYaml = Util.resolveProperties(yamlList);
 			// Decryption runs on the text after property resolution, so this order decides what is
 			// decrypted.
-			if (StringUtil.isNotEmpty(this.encryptionKey)) sysstring = Aes256Gcm.decryptAll(this.encryptionKey, sysstring);
-			List<Object> os = YamlUtil.buildListFromString(sysstring);
+			if (StringUtil.isNotEmpty(this.encryptionKey)) replacedYaml = Aes256Gcm.decryptAll(this.encryptionKey, replacedYaml);
+			List<Object> os = YamlUtil.buildListFromString(replacedYaml);
 			for (Object o : os) {
 				// Each yaml document must be a map. Null results from skipped or filtered
 				// resources are left out.
@@ -233,7 +233,7 @@ public class ResourceStoreBuilder {
 			}
 			return rs;
 		} catch (Exception e) {
-			throw Util.throwx(e, "can't apply resources from yaml-list to store #1:\nORIGINAL:\n"+yamlList+(StringUtil.isNotEmpty(this.encryptionKey) ? "" : "\nREPLACED:\n"+sysstring), store);
+			throw Util.throwx(e, "can't apply resources from yaml-list to store #1:\nORIGINAL:\n"+yamlList+(StringUtil.isNotEmpty(this.encryptionKey) ? "" : "\nREPLACED:\n"+replacedYaml), store);
 		}
 	}
 
