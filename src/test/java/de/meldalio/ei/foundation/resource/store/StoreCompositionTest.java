@@ -63,22 +63,22 @@ public class StoreCompositionTest {
 		return b;
 	}
 
-	static class Recorder extends ResourceHandlerImpl<Foo> {
+	static class Recorder<R extends Resource> extends ResourceHandlerImpl<R> {
 		final List<String> updated = new ArrayList<>();
 
 		@Override
-		public void resourceUpdated(Foo r) {
+		public void resourceUpdated(R r) {
 			updated.add(r.getName());
 		}
 
 		@Override
-		public void resourceDeleted(Foo r) {
+		public void resourceDeleted(R r) {
 		}
 	}
 
 	@Test
 	void factoryCreatesStoresOfEachTypeWithInitializerAndHandlingStrategy() {
-		Recorder recorder = new Recorder();
+		Recorder<Foo> recorder = new Recorder<>();
 		ResourceStore configs = memory("configs");
 		configs.registerResourceClasses(ResourceStoreConfig.class);
 		ResourceStoreFactory factory = new ResourceStoreFactory().withInitializer(new ResourceStoreInitializer() {
@@ -262,19 +262,6 @@ public class StoreCompositionTest {
 		return ns;
 	}
 
-	static class BarRecorder extends ResourceHandlerImpl<Bar> {
-		final List<String> updated = new ArrayList<>();
-
-		@Override
-		public void resourceUpdated(Bar r) {
-			updated.add(r.getName());
-		}
-
-		@Override
-		public void resourceDeleted(Bar r) {
-		}
-	}
-
 	/** A subclass that is stored under the class it derives from. */
 	@GlobalResource
 	@Group("foundation.ei.meldalio.de")
@@ -297,7 +284,7 @@ public class StoreCompositionTest {
 		store.getAllNamespaces().forEach(n -> nss.add(n.getMetadata().getName()));
 		assertEquals(List.of("ns1"), nss);
 
-		BarRecorder recorder = new BarRecorder();
+		Recorder<Bar> recorder = new Recorder<>();
 		store.registerResourceHandlers(Bar.class, null, "b1", null, null, recorder);
 		store.createOrReplace(bar("ns1", "b1", null));
 		store.createOrReplace(bar("ns1", "b2", null));
@@ -367,7 +354,7 @@ public class StoreCompositionTest {
 
 		mem.createOrReplace(bar("ns1", "b1", null));
 		mem.createOrReplace(bar("ns2", "b2", null));
-		BarRecorder recorder = new BarRecorder();
+		Recorder<Bar> recorder = new Recorder<>();
 		StoreUtil.resourcesUpdated(mem, Bar.class, "ns1", null, recorder);
 		assertEquals(List.of("b1"), recorder.updated);
 

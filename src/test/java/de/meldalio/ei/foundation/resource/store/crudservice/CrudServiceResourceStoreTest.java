@@ -106,6 +106,9 @@ public class CrudServiceResourceStoreTest {
 		assertEquals("second", service.get("i1").getTitle());
 		assertEquals(1, store.getAll(rc).size());
 
+		// a delete in another namespace keeps the record
+		assertFalse(store.delete(rc, "other", "i1"));
+		assertNotNull(service.get("i1"));
 		assertTrue(store.delete(rc, "ns1", "i1"));
 		assertNull(store.get(rc, "ns1", "i1"));
 		assertThrows(RuntimeException.class, () -> store.updateStatus(updated));
@@ -125,16 +128,5 @@ public class CrudServiceResourceStoreTest {
 			assertEquals("green", store.<DynamicResource>get(rc, "ns1", "fern").getSpec().get("title"));
 			assertEquals(1, store.getAll(rc).size());
 		}
-	}
-
-	@Test
-	void deleteInAnotherNamespaceKeepsTheRecord() {
-		ItemService service = new ItemService();
-		service.setDataService(new Maps());
-		CrudServiceResourceStore<Item> store = new CrudServiceResourceStore<>(service, Item.class, "crud.example.com/v1", "Item", "ns1");
-		Class<? extends Resource> rc = store.getResourceClass("crud.example.com/v1", "Item");
-		new ResourceStoreBuilder(store).buildFromString("apiVersion: crud.example.com/v1\nkind: Item\nmetadata:\n  name: i1\nspec:\n  title: first\n", "ns1");
-		assertFalse(store.delete(rc, "other", "i1"));
-		assertNotNull(service.get("i1"));
 	}
 }
