@@ -113,10 +113,10 @@ public class Status {
 	}
 
 	public ProcessingState getProcessingState() {
-		// Processing is checked before failed, so a set holding both reports processing.
+		// Failed is checked first, as in state2value, so a set holding both reports failed.
+		if( processingStates.contains(ProcessingState.failed  ) ) return ProcessingState.failed;
 		if( processingStates.contains(ProcessingState.processing ) ) return ProcessingState.processing;
 		if( processingStates.contains(ProcessingState.pending ) ) return ProcessingState.pending;
-		if( processingStates.contains(ProcessingState.failed  ) ) return ProcessingState.failed;
 		if( processingStates.contains(ProcessingState.done    ) ) return ProcessingState.done;
 		
 		return ProcessingState.none;
