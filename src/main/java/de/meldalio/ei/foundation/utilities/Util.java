@@ -47,6 +47,7 @@ import java.util.TimeZone;
 import javax.xml.bind.DatatypeConverter;
 
 import org.apache.commons.io.output.FileWriterWithEncoding;
+import org.apache.commons.lang3.time.DurationFormatUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
@@ -1401,11 +1402,11 @@ public class Util {
 	}
 
 	public static String time(long timespan, boolean showMilliseconds) {
-		return Util.time(timespan, showMilliseconds);
+		return DurationFormatUtils.formatDuration(timespan, showMilliseconds ? "HH:mm:ss.SSS" : "HH:mm:ss");
 	}
 
 	public static String elapsedTime(long timespan) {
-		return elapsedTime(timespan);
+		return DurationFormatUtils.formatDurationWords(timespan, true, true);
 	}
 
 	public static String formatTwiki(String s) {

@@ -67,6 +67,14 @@ class StringUtilTest {
 	}
 
 	@Test
+	void formatsTimespans() {
+		assertEquals("01:02:03.004", Util.time(3723004L));
+		assertEquals("01:02:03", de.meldalio.ei.foundation.utilities.base.Util.time(3723004L, false));
+		assertEquals("1 hour 2 minutes 3 seconds", Util.elapsedTime(3723004L));
+		assertEquals("1 hour 2 minutes 3 seconds", de.meldalio.ei.foundation.utilities.base.Util.elapsedTime(3723004L));
+	}
+
+	@Test
 	void sortsByAProperty() {
 		List<File> files = Arrays.asList(new File("b"), new File("a"));
 		assertEquals(Arrays.asList(new File("a"), new File("b")), Util.sort(files, "name", true));

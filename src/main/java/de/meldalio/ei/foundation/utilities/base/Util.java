@@ -40,6 +40,7 @@ import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
+import org.apache.commons.lang3.time.DurationFormatUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import de.meldalio.ei.foundation.utilities.StringSplitter;
@@ -1475,11 +1476,11 @@ public class Util {
     }
 
     public static String time(long timespan, boolean showMilliseconds) {
-        return time(timespan, showMilliseconds);
+        return DurationFormatUtils.formatDuration(timespan, showMilliseconds ? "HH:mm:ss.SSS" : "HH:mm:ss");
     }
 
     public static String elapsedTime(long timespan) {
-        return elapsedTime(timespan);
+        return DurationFormatUtils.formatDurationWords(timespan, true, true);
     }
 
     /**
