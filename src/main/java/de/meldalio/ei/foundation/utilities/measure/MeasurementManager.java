@@ -135,7 +135,7 @@ public class MeasurementManager extends Component {
 	 * The running gauge is suspended and pushed as parent, so the nested run is kept out of its
 	 * netto time.
 	 */
-	public void start(Measurement measurement, String category) {
+	public synchronized void start(Measurement measurement, String category) {
 		Gauge g = ensureGauge(measurement, category);
 		Gauge cg = measurement.getCurrentGauge();
 		if (cg != null) {
@@ -167,7 +167,7 @@ public class MeasurementManager extends Component {
 	 * Stops must mirror starts in reverse order; the category is not checked against the current
 	 * gauge or section. The parent resumes only after g has stopped.
 	 */
-	public Gauge stop(Measurement measurement, String category, String result, boolean failed, Throwable cause) {
+	public synchronized Gauge stop(Measurement measurement, String category, String result, boolean failed, Throwable cause) {
 
 		try {
 			Gauge g = measurement.getGauges().get(category);
@@ -240,7 +240,7 @@ public class MeasurementManager extends Component {
 		addGaugings(commonMeasurement, category, runs, elapsedTime, minElapsedTime, maxElapsedTime);
 	}
 
-	public void addGaugings(Measurement measurement, String category, int runs, long elapsedTime, long minElapsedTime, long maxElapsedTime) {
+	public synchronized void addGaugings(Measurement measurement, String category, int runs, long elapsedTime, long minElapsedTime, long maxElapsedTime) {
 		Gauge g = ensureGauge(measurement, category);
 
 		long totalElapsedTime = g.getElapsedTime() + elapsedTime;
