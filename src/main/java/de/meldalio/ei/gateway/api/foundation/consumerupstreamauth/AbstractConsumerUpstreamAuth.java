@@ -7,7 +7,8 @@ import de.meldalio.ei.gateway.api.resource.route.model.Route;
 public abstract class AbstractConsumerUpstreamAuth extends GatewayResource {
 
   /**
-   * getRoute reads this field, which only setSpec here assigns.
+   * Only setSpec here assigns this field; subclasses keep their own spec, so getRoute reads
+   * getSpec().
    */
   protected AbstractConsumerUpstreamAuthSpec spec;
 
@@ -15,7 +16,7 @@ public abstract class AbstractConsumerUpstreamAuth extends GatewayResource {
    * Resolves the route named in the spec; enforce is passed straight to get.
    */
   public Route getRoute(ResourceStore store, boolean enforce) {
-    return get("route", spec.getRoute(), store, enforce);
+    return get("route", getSpec().getRoute(), store, enforce);
   }
 
   public void setSpec(final AbstractConsumerUpstreamAuthSpec spec) {

@@ -12,8 +12,8 @@ import io.fabric8.kubernetes.model.annotation.Version;
 public class ConsumerUpstreamBasicAuth extends AbstractConsumerUpstreamAuth {
 
   /**
-   * A field separate from the inherited spec: getSpec returns this one, while the inherited
-   * getRoute reads the parent's field.
+   * A field separate from the inherited spec: getSpec returns this one, which the inherited
+   * getRoute also reads.
    */
   private ConsumerUpstreamBasicAuthSpec spec = new ConsumerUpstreamBasicAuthSpec();
   private ConsumerUpstreamBasicAuthStatus status;
