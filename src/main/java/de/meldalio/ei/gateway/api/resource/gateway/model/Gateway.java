@@ -54,9 +54,9 @@ public class Gateway extends GatewayResource {
         });
     }
 
-    public String getWormholeServerHost(final Realm inRealm) {
+    public String getWormholeServerHost(final ResourceStore inStore, final Realm inRealm) {
         return "https://" + WORMHOLE_SERVER_IMAGE + "-" + inRealm.getSpec().getZone() + "-"
-                + inRealm.getSpec().getEnvironment() + "." + getDomainUrl();
+                + inRealm.getSpec().getEnvironment() + "." + getDomainUrl(inStore);
     }
 
     /**

@@ -9,8 +9,8 @@ public class GatewaySpec extends ResourceSpecImpl {
 
     private GatewayType type;
     /**
-     * Gateway uses everything after the first dot as the domain for wormhole server hosts, so a
-     * host label must come before the domain.
+     * Without a Cluster in the store, Gateway uses everything after the first dot as the domain
+     * for wormhole server hosts, so a host label must come before the domain.
      */
     private String adminUrl;
     private String adminSecret;
