@@ -123,14 +123,20 @@ class KubextCoreTest {
 	}
 
 	@Test
-	void serviceOfAnotherNamespaceIsDeployedThroughThatNamespacesToken() {
+	void serviceOfAnotherNamespaceIsDeployedAndDeletedThroughThatNamespacesToken() {
 		ResourceStore scoped = handlingStore(home);
 		String other = KubeStub.unique("kx-other");
 		Namespace n = scoped.createOrReplace(namespace(other, false, KubeStub.token()));
-		Service s = service(null);
+		Service s = service("other.example.org");
 		s.getSpec().setNamespace(new NamespaceRef().withNamespace(home).withName(n.getName()));
 		s = scoped.createOrReplace(s);
 		assertNotNull(kc.apps().deployments().inNamespace(other).withName(s.getName()).get());
 		assertNotNull(kc.services().inNamespace(other).withName(s.getName()).get());
+		assertNotNull(kc.network().v1().ingresses().inNamespace(other).withName(s.getName()).get());
+
+		scoped.delete(s);
+		assertNull(kc.apps().deployments().inNamespace(other).withName(s.getName()).get());
+		assertNull(kc.services().inNamespace(other).withName(s.getName()).get());
+		assertNull(kc.network().v1().ingresses().inNamespace(other).withName(s.getName()).get());
 	}
 }

@@ -4,6 +4,7 @@ import de.meldalio.ei.cluster.api.resource.cluster.model.Cluster;
 import de.meldalio.ei.foundation.resource.info.annotation.ResourceUsage;
 import de.meldalio.ei.foundation.resource.info.annotation.ResourceUsageType;
 import de.meldalio.ei.foundation.resource.info.annotation.ResourceUsages;
+import de.meldalio.ei.foundation.resource.store.KubernetesUtil;
 import de.meldalio.ei.foundation.resource.store.ResourceStore;
 import de.meldalio.ei.foundation.resource.store.Targets;
 import de.meldalio.ei.foundation.resource.store.impl.KubernetesResourceStoreFactory;
@@ -19,6 +20,8 @@ import de.meldalio.ei.kubext.core.foundation.KubernetesResourceHandler;
 import de.meldalio.ei.kubext.core.resource.service.trafo.Service2DeploymentTrafo;
 import de.meldalio.ei.kubext.core.resource.service.trafo.Service2IngressTrafo;
 import de.meldalio.ei.kubext.core.resource.service.trafo.Service2ServiceTrafo;
+
+import io.fabric8.kubernetes.client.KubernetesClient;
 
 @ResourceUsages({
     @ResourceUsage(value = Service.class, type = ResourceUsageType.handle)
@@ -97,26 +100,45 @@ public class ServiceHandler extends KubernetesResourceHandler<Service> {
     @Override
     protected void internalResourceDeleted(final Service s) {
         try {
-            // Deletes use the service's own namespace and the handler's client, not the namespace
-            // or token store chosen on update. Ingress is deleted only when a host is set,
-            // matching the update path.
+            // Deletes use the namespace and the token store chosen as on update. Ingress is
+            // deleted only when a host is set, matching the update path.
+            ResourceStore store = getStore();
+            String  namespace = s.getNamespace();
+
+            if (s.getSpec().getNamespace() != null) {
+                Namespace ns = (Namespace) s.ensure("namespace", s.getSpec().getNamespace(), getStore());
+                namespace = StringUtil.ensure(ns.getSpec().getName(), ns.getName());
+
+                if (StringUtil.isNotEmpty(ns.getSpec().getToken())) {
+                    store = new KubernetesResourceStoreFactory().createStore(ns.getSpec().getName(), ns.getSpec().getToken());
+                }
+                else if (ns.getSpec().getCluster() != null) {
+                    Cluster c = (Cluster) ns.ensure("cluster", ns.getSpec().getCluster(), getStore());
+
+                    if (StringUtil.isNotEmpty(c.getSpec().getToken())) {
+                        store = new KubernetesResourceStoreFactory().createStore(c.getSpec().getName(), c.getSpec().getToken());
+                    }
+                }
+            }
+            KubernetesClient client = KubernetesUtil.getKubernetesStore(store).getClient();
+
             if (StringUtil.isNotEmpty(s.getSpec().getHost())) {
-                getKubernetesClient().extensions()
+                client.network().v1()
                 .ingresses()
-                .inNamespace(s.getNamespace())
+                .inNamespace(namespace)
                 .withName(s.getName())
                 .delete();
             }
 
             // Delete service
-            getKubernetesClient().services()
-            .inNamespace(s.getNamespace())
+            client.services()
+            .inNamespace(namespace)
             .withName(s.getName())
             .delete();
 
             // Delete deployment
-            getKubernetesClient().apps().deployments()
-            .inNamespace(s.getNamespace())
+            client.apps().deployments()
+            .inNamespace(namespace)
             .withName(s.getName())
             .delete();
         } catch (final Exception x) {
